@@ -1,0 +1,6 @@
+package com.sytevo.sdk.log.printer;
+
+public interface Printer {
+
+    void println(LogItem logItem);
+}

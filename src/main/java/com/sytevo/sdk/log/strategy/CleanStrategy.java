@@ -1,0 +1,8 @@
+package com.sytevo.sdk.log.strategy;
+
+import java.io.File;
+
+public interface CleanStrategy {
+
+    boolean shouldClean(File file);
+}
