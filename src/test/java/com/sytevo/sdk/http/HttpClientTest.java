@@ -1,0 +1,133 @@
+package com.sytevo.sdk.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sytevo.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpClientTest {
+    private static HttpServer server;
+    private static String base;
+
+    /** Echoes method, query, content type and body; /missing answers 404. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            String text = exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "
+                    + exchange.getRequestHeaders().getFirst("Content-Type") + "\n" + body.toString("UTF-8");
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    private static final class Recorder implements Callback {
+        final AtomicReference<Response> response = new AtomicReference<>();
+        final AtomicReference<Throwable> failure = new AtomicReference<>();
+        final AtomicReference<Thread> thread = new AtomicReference<>();
+
+        @Override
+        public void onFailure(Call call, Throwable throwable) {
+            thread.set(Thread.currentThread());
+            failure.set(throwable);
+        }
+
+        @Override
+        public void onResponse(Call call, Response r) {
+            thread.set(Thread.currentThread());
+            response.set(r);
+        }
+    }
+
+    private static Recorder run(Request.Builder builder) {
+        Recorder recorder = new Recorder();
+        builder.enqueue(recorder);
+        TestSupport.await(() -> recorder.thread.get() != null);
+        return recorder;
+    }
+
+    @Test
+    public void getSendsParamsInTheQueryAndAnswersOnTheMainThread() {
+        Recorder r = run(HttpUtils.get().url(base + "/get?a=1").addParam("b", "2"));
+        assertEquals(200, r.response.get().getResponseCode());
+        assertTrue(r.response.get().string().startsWith("GET a=1&b=2 "));
+        assertEquals(Looper.getMainLooper().getThread(), r.thread.get());
+    }
+
+    @Test
+    public void postJsonSendsParamsAsJsonAndCanAnswerOnTheBackgroundThread() throws Exception {
+        Recorder r = run(HttpUtils.postJson().url(base + "/json").addParam("name", "farm")
+                .callbackThread(RRThread.BACKGROUND));
+        String[] lines = r.response.get().string().split("\n", 2);
+        assertEquals("POST null application/json", lines[0]);
+        assertEquals("farm", new JSONObject(lines[1]).getString("name"));
+        assertNotEquals(Looper.getMainLooper().getThread(), r.thread.get());
+    }
+
+    @Test
+    public void downloadSavesTheBodyToTheFile() throws Exception {
+        File file = File.createTempFile("download", ".txt");
+        Recorder r = run(HttpUtils.download().url(base + "/file").fileSavePath(file.getPath()));
+        assertEquals(file.getPath(), r.response.get().getFileSavePath());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("GET null"));
+    }
+
+    @Test
+    public void uploadSendsFieldsAndTheFileAsMultipart() throws Exception {
+        File file = File.createTempFile("upload", ".txt");
+        Files.write(file.toPath(), "file-content".getBytes(StandardCharsets.UTF_8));
+        Recorder r = run(HttpUtils.upload().url(base + "/upload").addParam("kind", "log")
+                .uploadFilePath(file.getPath()).uploadFileName("a.txt").callbackThread(RRThread.MAIN));
+        String body = r.response.get().string();
+        assertTrue(body.startsWith("POST null multipart/form-data; boundary="));
+        assertTrue(body.contains("name=\"kind\"\r\n\r\nlog\r\n"));
+        assertTrue(body.contains("filename=\"a.txt\"\r\nContent-Type:application/octet-stream\r\n\r\nfile-content"));
+    }
+
+    @Test
+    public void errorStatusAndUnreachableHostAreReported() {
+        Recorder notFound = run(HttpUtils.get().url(base + "/missing"));
+        assertEquals(404, notFound.response.get().getResponseCode());
+        assertNotNull(notFound.response.get().getError());
+
+        Recorder refused = run(HttpUtils.get().url("http://127.0.0.1:1/none"));
+        assertEquals(HttpClient.ERROR_DEFAULT, refused.response.get().getResponseCode());
+    }
+}

@@ -1,0 +1,53 @@
+package com.sytevo.unity3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.sytevo.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchPrivacyActivityTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestSupport.startBackend();
+    }
+
+    @Test
+    public void firstLaunchShowsPolicyThenAgreeOpensGameAndLaterLaunchesGoStraightOn() {
+        LaunchPrivacyActivity first = Robolectric.setupActivity(LaunchPrivacyActivity.class);
+        WebView page = first.findViewById(R.id.privacy_text);
+        TestSupport.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Privacy policy"));
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        first.findViewById(R.id.agree_button).performClick();
+        Intent game = shadowOf(first).getNextStartedActivity();
+        assertEquals("com.sytevo.connectsdk.MainActivity", game.getComponent().getClassName());
+
+        ActivityController<LaunchPrivacyActivity> later = Robolectric.buildActivity(LaunchPrivacyActivity.class).setup();
+        assertNull(later.get().findViewById(R.id.agree_button));
+        assertEquals("com.sytevo.connectsdk.MainActivity",
+                shadowOf(later.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refuseClosesTheApp() {
+        LaunchPrivacyActivity activity = Robolectric.setupActivity(LaunchPrivacyActivity.class);
+        activity.findViewById(R.id.refuse_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

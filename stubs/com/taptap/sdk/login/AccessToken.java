@@ -1,0 +1,29 @@
+// Stand-in for the TapTap SDK (not served by any registry): signs in a new local account at once
+// instead of opening the TapTap app.
+package com.taptap.sdk.login;
+
+public class AccessToken {
+    private final String kid;
+    private final String macKey;
+
+    public AccessToken(String kid, String macKey) {
+        this.kid = kid;
+        this.macKey = macKey;
+    }
+
+    public String getKid() {
+        return kid;
+    }
+
+    public String getTokenType() {
+        return "mac";
+    }
+
+    public String getMacKey() {
+        return macKey;
+    }
+
+    public String getMacAlgorithm() {
+        return "hmac-sha-1";
+    }
+}

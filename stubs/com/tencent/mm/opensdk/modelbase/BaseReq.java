@@ -1,0 +1,8 @@
+// Stand-in for the WeChat OpenSDK and the WeChat app (not served by any registry): an auth request
+// waits for the user to confirm or cancel it, then the answer reaches the app's WXEntryActivity
+// in an intent, as the WeChat app sends it.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+}

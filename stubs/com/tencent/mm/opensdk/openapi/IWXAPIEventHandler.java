@@ -1,0 +1,13 @@
+// Stand-in for the WeChat OpenSDK and the WeChat app (not served by any registry): an auth request
+// waits for the user to confirm or cancel it, then the answer reaches the app's WXEntryActivity
+// in an intent, as the WeChat app sends it.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
