@@ -5,7 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sytevo.connectsdk.MainActivity;
+import com.sytevo.sdk.manager.UserManager;
+import com.sytevo.sdk.util.SpUtils;
 import com.sytevo.standin.backend.BackendServer;
+import com.sytevo.unity3d.define.PackageDefine;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +27,31 @@ public final class TestSupport {
 
     public static void startBackend() throws Exception {
         BackendServer.start();
+    }
+
+    /** Opens the game activity as the launch screen does; agreed: the SDK's privacy was agreed before. */
+    public static ActivityController<MainActivity> startGame(boolean agreed) throws Exception {
+        startBackend();
+        SpUtils.putBoolean(UserManager.KEY_PRIVACY, agreed);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return game;
+    }
+
+    /** The messages sent to Unity so far, as "Type {json}". */
+    public static List<String> unityMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PackageDefine.LOG_TAG)) {
+            if (item.msg.startsWith("发送消息到Unity: type=")) {
+                messages.add(item.msg.substring("发送消息到Unity: type=".length()).replace(", msg=", " "));
+            }
+        }
+        return messages;
+    }
+
+    public static String lastUnityMessage() {
+        List<String> messages = unityMessages();
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
     }
 
     public static void await(BooleanSupplier condition) {

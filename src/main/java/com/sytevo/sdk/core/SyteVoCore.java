@@ -21,6 +21,7 @@ import com.sytevo.sdk.manager.PayManager;
 import com.sytevo.sdk.manager.TapTapManager;
 import com.sytevo.sdk.manager.UserManager;
 import com.sytevo.sdk.manager.WeChatLoginManager;
+import com.sytevo.sdk.permission.PermissionCore;
 import com.sytevo.sdk.ui.OneKeyLoginDialog;
 import com.sytevo.sdk.util.LogUtils;
 import com.sytevo.sdk.util.SpUtils;
@@ -195,7 +196,7 @@ public class SyteVoCore {
      */
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-
+        PermissionCore.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     /**
