@@ -14,6 +14,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.sytevo.standin.backend.BackendServer;
 import com.sytevo.unity3d.LaunchPrivacyActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -65,7 +66,7 @@ public class AppHost {
         launch(new Intent(RuntimeEnvironment.getApplication(), LaunchPrivacyActivity.class));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        say("ready: screen, tap ID, type ID TEXT, back, return, wait MS, wechat confirm|cancel, game METHOD [ARGS], relaunch, quit");
+        say("ready: screen, tap ID, type ID TEXT, back, return, wait MS, wechat confirm|cancel, onekey login|switch, game METHOD [ARGS], relaunch, quit");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -91,7 +92,12 @@ public class AppHost {
                 screen();
                 break;
             case "tap":
-                find(words[1]).performClick();
+                View view = find(words[1]);
+                if (view.isEnabled()) {
+                    view.performClick();
+                } else {
+                    say(words[1] + " is disabled");
+                }
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -110,6 +116,9 @@ public class AppHost {
                 break;
             case "wechat":
                 say(WXAPIFactory.answer("confirm".equals(words[1])) ? "WeChat answered" : "no WeChat request waits");
+                break;
+            case "onekey":
+                say(PhoneNumberAuthHelper.tap("login".equals(words[1])) ? "auth page answered" : "no auth page shown");
                 break;
             case "game":
                 game(words);

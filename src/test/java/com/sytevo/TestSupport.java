@@ -7,13 +7,23 @@ import android.os.Looper;
 
 import com.sytevo.connectsdk.MainActivity;
 import com.sytevo.sdk.manager.UserManager;
+import com.sytevo.sdk.manager.ViewManager;
+import com.sytevo.sdk.ui.CommonLoading;
 import com.sytevo.sdk.util.SpUtils;
 import com.sytevo.standin.backend.BackendServer;
 import com.sytevo.unity3d.define.PackageDefine;
 
+import android.app.Dialog;
+import android.widget.EditText;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +42,51 @@ public final class TestSupport {
     /** Opens the game activity as the launch screen does; agreed: the SDK's privacy was agreed before. */
     public static ActivityController<MainActivity> startGame(boolean agreed) throws Exception {
         startBackend();
+        // The loading dialog and the view stack are kept for the process; each test's process
+        // starts without them.
+        Field loading = CommonLoading.class.getDeclaredField("dialog");
+        loading.setAccessible(true);
+        loading.set(CommonLoading.shared(), null);
+        Field views = ViewManager.class.getDeclaredField("sViews");
+        views.setAccessible(true);
+        ((List<?>) views.get(null)).clear();
         SpUtils.putBoolean(UserManager.KEY_PRIVACY, agreed);
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return game;
+    }
+
+    /** The showing dialog that holds the view with that id. */
+    public static Dialog dialogWith(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows " + viewId);
+    }
+
+    public static void click(Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
+        settle();
+    }
+
+    public static void type(Dialog dialog, int viewId, String text) {
+        ((EditText) dialog.findViewById(viewId)).setText(text);
+    }
+
+    /** Runs the action and returns what it printed to the console meanwhile (the stand-ins print there). */
+    public static String printed(Runnable action) {
+        PrintStream original = System.out;
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(copy, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(original);
+        }
+        return copy.toString();
     }
 
     /** The messages sent to Unity so far, as "Type {json}". */

@@ -1,5 +1,6 @@
 // Stand-in for the carrier one-key auth SDK (not served by any registry): its environment check
-// passes once an auth secret is set, and a token request is answered with a new token at once.
+// passes once an auth secret is set; its auth page waits for the user to log in (a new token) or
+// switch to other ways.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ public class PhoneNumberAuthHelper {
     private final Handler main = new Handler(Looper.getMainLooper());
     private TokenResultListener listener;
     private String secret;
+    private AuthUIControlClickListener clickListener;
+    private boolean pageShown;
 
     public static PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (sInstance == null) {
@@ -50,18 +53,35 @@ public class PhoneNumberAuthHelper {
         }
     }
 
-    /** Answers the listener set last with a new token, as after the user taps the login button. */
+    /** Shows the auth page; the user's tap on it (see tap) answers the listener set last. */
     public void getLoginToken(Context context, int timeout) {
-        main.post(() -> {
-            if (listener == null) {
-                return;
+        if (!available()) {
+            main.post(() -> listener.onTokenFailed(TokenRet.toJson("600011", "no auth secret set", "")));
+            return;
+        }
+        pageShown = true;
+        System.out.println("[OneKey] auth page shown: login with this number, or switch to other ways");
+    }
+
+    /**
+     * The user's tap on the shown auth page: login gets a new token, switch asks for other ways.
+     * False when no page is shown.
+     */
+    public static boolean tap(boolean login) {
+        PhoneNumberAuthHelper helper = sInstance;
+        if (helper == null || !helper.pageShown || helper.listener == null) {
+            return false;
+        }
+        helper.pageShown = false;
+        if (login) {
+            if (helper.clickListener != null) {
+                helper.clickListener.onClick("700002", null, "{}");
             }
-            if (available()) {
-                listener.onTokenSuccess(TokenRet.toJson("600000", "token issued", UUID.randomUUID().toString()));
-            } else {
-                listener.onTokenFailed(TokenRet.toJson("600011", "no auth secret set", ""));
-            }
-        });
+            helper.listener.onTokenSuccess(TokenRet.toJson("600000", "token issued", UUID.randomUUID().toString()));
+        } else {
+            helper.listener.onTokenFailed(TokenRet.toJson("700001", "user switched to other ways", ""));
+        }
+        return true;
     }
 
     public void setAuthListener(TokenResultListener listener) {
@@ -72,6 +92,7 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setUIClickListener(AuthUIControlClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public void removeAuthRegisterViewConfig() {
@@ -90,5 +111,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void quitLoginPage() {
+        pageShown = false;
     }
 }

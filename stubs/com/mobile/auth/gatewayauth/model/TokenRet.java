@@ -1,5 +1,4 @@
-// Stand-in for the carrier one-key auth SDK (not served by any registry): its environment check
-// passes once an auth secret is set, and a token request is answered with a new token at once.
+// Stand-in for the carrier one-key auth SDK (not served by any registry).
 package com.mobile.auth.gatewayauth.model;
 
 import org.json.JSONException;

@@ -428,6 +428,7 @@ public class UserManager {
         //仅发送的手机格式判断
         if (!phone.matches("^1[23456789]\\d{9}$")) {
             ToastUtils.show("请输入正确的手机号码!");
+            complete.call(false);
             return;
         }
 
@@ -447,8 +448,8 @@ public class UserManager {
                     if (code == 200) {
                         ToastUtils.show("验证码获取成功!");
                         track("sdk_get_captcha_success", params);
-                        // complete is called with false on every failure path. The fast-click and
-                        // format guards return without calling it.
+                        // complete is called with false on every failure path, the format guard
+                        // included. The fast-click guard returns without calling it.
                         complete.call(true);
                     } else {
                         ToastUtils.show("验证码获取失败, " + code);
