@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,12 +31,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app's Android host here: Robolectric creates the Application and the launcher activity, and
@@ -66,7 +72,7 @@ public class AppHost {
         launch(new Intent(RuntimeEnvironment.getApplication(), LaunchPrivacyActivity.class));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        say("ready: screen, tap ID, type ID TEXT, back, return, wait MS, wechat confirm|cancel, onekey login|switch, game METHOD [ARGS], relaunch, quit");
+        say("ready: screen, tap ID, type ID TEXT, back, link, return, wait MS, wechat confirm|cancel, onekey login|switch, game METHOD [ARGS], relaunch, quit");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -117,6 +123,9 @@ public class AppHost {
             case "wechat":
                 say(WXAPIFactory.answer("confirm".equals(words[1])) ? "WeChat answered" : "no WeChat request waits");
                 break;
+            case "link":
+                followLink();
+                break;
             case "onekey":
                 say(PhoneNumberAuthHelper.tap("login".equals(words[1])) ? "auth page answered" : "no auth page shown");
                 break;
@@ -145,7 +154,7 @@ public class AppHost {
                 args.add(two[0]);
                 rest = two.length > 1 ? two[1] : "";
             }
-            args.add(rest);
+            args.add(rest.equals("\"\"") ? "" : rest);
         }
         Class<?>[] types = new Class<?>[args.size()];
         java.util.Arrays.fill(types, String.class);
@@ -156,6 +165,38 @@ public class AppHost {
             Method method = Class.forName("com.sytevo.sdk.SyteVoSDK").getMethod(name, types);
             method.invoke(null, args.toArray());
         }
+    }
+
+    /** Taps the first link of the top activity's web page, as its web view would on a real device. */
+    private void followLink() throws Exception {
+        WebView webView = findWebView(top().get().getWindow().getDecorView());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        if (!href.find()) {
+            say("no link on " + url);
+            return;
+        }
+        say("link " + href.group(1));
+        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, href.group(1))) {
+            webView.loadUrl(href.group(1));
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private ActivityController<? extends Activity> top() {
@@ -255,6 +296,9 @@ public class AppHost {
         }
         String id = view.getId() > 0 ? resourceName(view) : "";
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view instanceof WebView) {
+            text = "page " + shadowOf((WebView) view).getLastLoadedUrl();
+        }
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "(" + ((EditText) view).getHint() + ")";
         }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.sytevo.connectsdk.MainActivity;
+import com.sytevo.sdk.SyteVoSDK;
 import com.sytevo.sdk.manager.UserManager;
 import com.sytevo.sdk.manager.ViewManager;
 import com.sytevo.sdk.ui.CommonLoading;
@@ -56,8 +58,17 @@ public final class TestSupport {
         return game;
     }
 
+    /** Logs a new user in through the one-key page, as the game's login does. */
+    public static void logInWithOneKey() {
+        SyteVoSDK.login();
+        settle();
+        assertTrue(PhoneNumberAuthHelper.tap(true));
+        await(() -> UserManager.shared().isLogin());
+    }
+
     /** The showing dialog that holds the view with that id. */
     public static Dialog dialogWith(int viewId) {
+        settle();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
