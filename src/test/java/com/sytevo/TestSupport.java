@@ -87,17 +87,23 @@ public final class TestSupport {
         ((EditText) dialog.findViewById(viewId)).setText(text);
     }
 
-    /** Runs the action and returns what it printed to the console meanwhile (the stand-ins print there). */
-    public static String printed(Runnable action) {
-        PrintStream original = System.out;
-        ByteArrayOutputStream copy = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(copy, true));
-        try {
-            action.run();
-        } finally {
+    /** What is printed to the console (the stand-ins print there) while it is open. */
+    public static final class Console implements AutoCloseable {
+        private final PrintStream original = System.out;
+        private final ByteArrayOutputStream copy = new ByteArrayOutputStream();
+
+        public Console() {
+            System.setOut(new PrintStream(copy, true));
+        }
+
+        public synchronized String text() {
+            return copy.toString();
+        }
+
+        @Override
+        public void close() {
             System.setOut(original);
         }
-        return copy.toString();
     }
 
     /** The messages sent to Unity so far, as "Type {json}". */

@@ -64,7 +64,6 @@ public class ConfigEntity {
 
     /**
      * Returns null only when parsing throws, such as on text that is not a JSON object.
-     * shushuAppId and shushuServerUrl are not read here and stay null.
      */
     public static ConfigEntity fromJson(String json) {
         try {
@@ -94,6 +93,9 @@ public class ConfigEntity {
 
             config.tapTapClientId = jsonObject.optString("taptap_client_id");
             config.tapTapClientToken = jsonObject.optString("taptap_client_token");
+
+            config.shushuAppId = jsonObject.optString("shushu_appid");
+            config.shushuServerUrl = jsonObject.optString("shushu_server_url");
 
             return config;
         } catch (Exception e) {

@@ -40,13 +40,13 @@ public class ShuShuEventChannelImpl implements EventChannel {
                 return;
             }
             TDAnalytics.init(context, appId, serverUrl);
-            // 设置静态公共属性
-            setSuperProperties();
             // 开启自动采集，参数为 AutoTrack 事件类型的位掩码
             TDAnalytics.enableAutoTrack(35);
             // Set only after init and auto-track both returned; any Throwable above leaves it
             // false.
             isInit = true;
+            // 设置静态公共属性
+            setSuperProperties();
         } catch (Throwable e) {
             e.printStackTrace();
         }

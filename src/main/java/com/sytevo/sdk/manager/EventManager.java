@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.sytevo.sdk.callback.UserEventCallbackAdapter;
 import com.sytevo.sdk.entity.UserInfo;
 import com.sytevo.sdk.event.EventChannel;
+import com.sytevo.sdk.event.ShuShuEventChannelImpl;
 import com.sytevo.sdk.event.SyteVoEventChannel;
 import com.sytevo.sdk.helper.HttpHelper;
 import com.sytevo.sdk.http.callback.StringCallback;
@@ -40,6 +41,7 @@ public class EventManager extends AndroidLifecycleAdapter {
 
     private EventManager() {
         eventChannels.add(new SyteVoEventChannel());
+        eventChannels.add(new ShuShuEventChannelImpl());
     }
 
     @Override

@@ -96,10 +96,12 @@ public class LoginTest {
     public void phoneLoginChecksItsFieldsAndTheSmsCode() throws Exception {
         Dialog captcha = captchaDialog();
         type(captcha, R.id.et_phone, "13800138000");
-        String sms = TestSupport.printed(() -> {
+        String sms;
+        try (TestSupport.Console console = new TestSupport.Console()) {
             click(captcha, R.id.btn_get_captcha);
             await(() -> "验证码获取成功!".equals(toast()));
-        });
+            sms = console.text();
+        }
         Matcher code = Pattern.compile("your login code is (\\d{6})").matcher(sms);
         assertTrue(code.find());
         assertFalse(captcha.findViewById(R.id.btn_get_captcha).isEnabled());
