@@ -74,7 +74,7 @@ public class AppHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         say("ready: screen, tap ID, type ID TEXT, back, link, return, wait MS, wechat confirm|cancel, onekey login|switch, game METHOD [ARGS], relaunch, quit");
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
+            line = line.replaceFirst("\\s+#.*$", "").trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
