@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.pm.PackageManager;
 
 import com.anythink.rewardvideo.api.ATRewardVideoAutoAd;
@@ -18,6 +19,7 @@ import com.sytevo.sdk.manager.ConfigManager;
 import com.sytevo.sdk.manager.UserManager;
 import com.sytevo.sdk.permission.PermissionCallback;
 import com.sytevo.sdk.permission.PermissionCore;
+import com.sytevo.sdk.util.PermissionUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,6 +107,33 @@ public class MainActivityTest {
         game.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of(Manifest.permission.CAMERA), granted);
+    }
+
+    @Test
+    public void permissionDeniedThroughTheFragmentPathReportsDoNotAskAgain() throws Exception {
+        MainActivity game = TestSupport.startGame(true).get();
+        List<String> denied = new ArrayList<>();
+        boolean[] doNotAskAgain = new boolean[1];
+        PermissionUtils.requestPermission(game, Manifest.permission.CAMERA, new PermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions) {
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean flag) {
+                denied.addAll(permissions);
+                doNotAskAgain[0] = flag;
+            }
+        });
+        TestSupport.settle();
+        Fragment fragment = game.getFragmentManager().getFragments().get(0);
+        int requestCode = fragment.getArguments().getInt("request_code");
+        fragment.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        TestSupport.settle();
+        assertEquals(List.of(Manifest.permission.CAMERA), denied);
+        assertTrue(doNotAskAgain[0]);
+        assertTrue(game.getFragmentManager().getFragments().isEmpty());
     }
 
     @Test
