@@ -3,7 +3,9 @@ package com.sytevo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.sytevo.connectsdk.MainActivity;
@@ -15,9 +17,6 @@ import com.sytevo.sdk.util.SpUtils;
 import com.sytevo.standin.backend.BackendServer;
 import com.sytevo.unity3d.define.PackageDefine;
 
-import android.app.Dialog;
-import android.widget.EditText;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,13 +25,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-
 import java.util.ArrayList;
 import java.util.List;
-
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds, as background replies arrive on it. */
+/** Starts the game the way the app does and drives its main looper, where background replies land. */
 public final class TestSupport {
     private TestSupport() {
     }
