@@ -130,4 +130,20 @@ public class HttpClientTest {
         Recorder refused = run(HttpUtils.get().url("http://127.0.0.1:1/none"));
         assertEquals(HttpClient.ERROR_DEFAULT, refused.response.get().getResponseCode());
     }
+
+    @Test
+    public void aValidProxyAddressCarriesTheRequestAndAnInvalidOneIsIgnored() {
+        HttpClient client = HttpClient.getDefault();
+        try {
+            client.setProxyAddress("127.0.0.1:" + server.getAddress().getPort());
+            Recorder proxied = run(HttpUtils.get().url("http://farm.invalid/get?via=proxy"));
+            assertTrue(proxied.response.get().string().startsWith("GET via=proxy "));
+
+            client.setProxyAddress("127.0.0.1");
+            Recorder direct = run(HttpUtils.get().url("http://farm.invalid/get"));
+            assertEquals(HttpClient.ERROR_DEFAULT, direct.response.get().getResponseCode());
+        } finally {
+            client.setProxyAddress(null);
+        }
+    }
 }
