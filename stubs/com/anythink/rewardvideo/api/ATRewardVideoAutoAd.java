@@ -11,7 +11,6 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -20,11 +19,10 @@ public class ATRewardVideoAutoAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> AUTO_LOAD = new HashSet<>();
     private static final Set<String> READY = new HashSet<>();
-    private static final Map<String, Map<String, Object>> EXTRAS = new HashMap<>();
     private static ATRewardVideoAutoLoadListener sLoadListener;
 
+    /** The extras go to the ad network with each request; this stand-in has none to send to. */
     public static void setLocalExtra(String placementId, Map<String, Object> extra) {
-        EXTRAS.put(placementId, extra);
     }
 
     /** Loads each placement; a load fails while ATSDK.init has not been given an app id and key. */

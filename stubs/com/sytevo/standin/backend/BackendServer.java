@@ -6,6 +6,7 @@ package com.sytevo.standin.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sytevo.sdk.config.Config;
+import com.sytevo.sdk.util.CryptogramUtils;
 
 import org.json.JSONObject;
 
@@ -17,7 +18,6 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -234,15 +234,7 @@ public class BackendServer {
         for (String key : keys) {
             sb.append(sb.length() == 0 ? "" : "&").append(key).append('=').append(body.get(key));
         }
-        return md5(sb + appKey).equals(body.getString("sign"));
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xFF));
-        }
-        return hex.toString();
+        return CryptogramUtils.md5(sb + appKey).equals(body.getString("sign"));
     }
 
     private static String encrypt(String plain) throws Exception {
