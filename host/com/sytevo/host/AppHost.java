@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.sytevo.standin.backend.BackendServer;
 import com.sytevo.unity3d.LaunchPrivacyActivity;
+import com.taptap.sdk.login.TapTapLogin;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class AppHost {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private List<View> clickables = new ArrayList<>();
     private int toasts;
 
     @Test
@@ -72,7 +74,7 @@ public class AppHost {
         launch(new Intent(RuntimeEnvironment.getApplication(), LaunchPrivacyActivity.class));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        say("ready: screen, tap ID, type ID TEXT, back, link, return, wait MS, wechat confirm|cancel, onekey login|switch, game METHOD [ARGS], relaunch, quit");
+        say("ready: screen, tap ID, type ID TEXT, back, link, return, wait MS, wechat confirm|cancel, taptap confirm|cancel, onekey login|switch, game METHOD [ARGS], relaunch, quit");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.replaceFirst("\\s+#.*$", "").trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -123,6 +125,9 @@ public class AppHost {
             case "wechat":
                 say(WXAPIFactory.answer("confirm".equals(words[1])) ? "WeChat answered" : "no WeChat request waits");
                 break;
+            case "taptap":
+                say(TapTapLogin.answer("confirm".equals(words[1])) ? "TapTap answered" : "no TapTap request waits");
+                break;
             case "link":
                 followLink();
                 break;
@@ -154,7 +159,8 @@ public class AppHost {
                 args.add(two[0]);
                 rest = two.length > 1 ? two[1] : "";
             }
-            args.add(rest.equals("\"\"") ? "" : rest);
+            args.add(rest);
+            args.replaceAll(arg -> arg.equals("\"\"") ? "" : arg);
         }
         Class<?>[] types = new Class<?>[args.size()];
         java.util.Arrays.fill(types, String.class);
@@ -269,9 +275,16 @@ public class AppHost {
         return shown;
     }
 
-    /** The view with that id name in the topmost window that has it shown. */
+    /** The view with that id name in the topmost window that has it shown, or screen's clickableN. */
     private View find(String idName) throws Exception {
         List<View> windows = windows();
+        if (idName.matches("clickable\\d+")) {
+            List<View> unnamed = clickables(windows);
+            int n = Integer.parseInt(idName.substring("clickable".length()));
+            if (n >= 1 && n <= unnamed.size()) {
+                return unnamed.get(n - 1);
+            }
+        }
         for (int i = windows.size() - 1; i >= 0; i--) {
             View root = windows.get(i);
             int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
@@ -283,7 +296,29 @@ public class AppHost {
         throw new IllegalArgumentException("no view " + idName + " on the screen");
     }
 
+    /** The shown clickable views without an id, in window and layout order: clickable1, clickable2, … */
+    private static List<View> clickables(List<View> windows) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows) {
+            collectClickables(root, found);
+        }
+        return found;
+    }
+
+    private static void collectClickables(View view, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == View.NO_ID && view.isClickable()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectClickables(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
     private void screen() throws Exception {
+        clickables = clickables(windows());
         for (View root : windows()) {
             System.out.println("[Screen] window " + root.getContext().getClass().getSimpleName());
             dump(root, "  ");
@@ -294,7 +329,8 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 ? resourceName(view) : "";
+        String id = view.getId() > 0 ? resourceName(view)
+                : clickables.contains(view) ? "clickable" + (clickables.indexOf(view) + 1) : "";
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (view instanceof WebView) {
             text = "page " + shadowOf((WebView) view).getLastLoadedUrl();

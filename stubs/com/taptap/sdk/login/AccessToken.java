@@ -1,5 +1,5 @@
-// Stand-in for the TapTap SDK (not served by any registry): signs in a new local account at once
-// instead of opening the TapTap app.
+// Stand-in for the TapTap SDK and the TapTap app (not served by any registry): a login request waits
+// for the user to confirm or cancel it; confirming signs in a new local account.
 package com.taptap.sdk.login;
 
 public class AccessToken {

@@ -24,6 +24,7 @@ import com.sytevo.sdk.entity.UserInfo;
 import com.sytevo.sdk.manager.UserManager;
 import com.sytevo.sdk.util.SpUtils;
 import com.sytevo.ttsj.wxapi.WXEntryActivity;
+import com.taptap.sdk.login.TapTapLogin;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
@@ -169,9 +170,16 @@ public class LoginTest {
     }
 
     @Test
-    public void tapTapLogin() {
+    public void tapTapLoginAndItsCancel() throws Exception {
         Dialog captcha = captchaDialog();
         click(captcha, R.id.iv_taptap);
+        assertTrue(TapTapLogin.answer(false));
+        assertTrue(lastUnityMessage().startsWith("LoginFailed"));
+        assertEquals(2002, new JSONObject(lastUnityMessage().split(" ", 2)[1]).getInt("code"));
+
+        nextClick();
+        click(captcha, R.id.iv_taptap);
+        assertTrue(TapTapLogin.answer(true));
         awaitLogin();
     }
 
