@@ -318,8 +318,9 @@ public class AppHost {
     }
 
     private void screen() throws Exception {
-        clickables = clickables(windows());
-        for (View root : windows()) {
+        List<View> windows = windows();
+        clickables = clickables(windows);
+        for (View root : windows) {
             System.out.println("[Screen] window " + root.getContext().getClass().getSimpleName());
             dump(root, "  ");
         }

@@ -38,13 +38,13 @@ public class TapTapLogin {
             return false;
         }
         sPending = null;
-        if (!confirmed) {
+        if (confirmed) {
+            sCurrent = new TapTapAccount(new AccessToken(UUID.randomUUID().toString(),
+                    UUID.randomUUID().toString().replace("-", "")));
+            callback.onSuccess(sCurrent);
+        } else {
             callback.onCancel();
-            return true;
         }
-        sCurrent = new TapTapAccount(new AccessToken(UUID.randomUUID().toString(),
-                UUID.randomUUID().toString().replace("-", "")));
-        callback.onSuccess(sCurrent);
         return true;
     }
 
