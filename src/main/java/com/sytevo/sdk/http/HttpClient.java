@@ -19,8 +19,11 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +34,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
@@ -279,10 +283,10 @@ public class HttpClient {
             os.write(getBytesDataFromFile(request.getUploadFilePath()));
             os.write(endBytes);
             os.write(endBytes);
-            String endLine = "--" + boundaryStr + "--";
-            os.write(endLine.getBytes());
-            os.write(endBytes);
         }
+        String endLine = "--" + boundaryStr + "--";
+        os.write(endLine.getBytes());
+        os.write(endBytes);
 
     }
 
@@ -323,21 +327,26 @@ public class HttpClient {
 
     private void trustAllHttpsCertificates() throws Exception {
         TrustManager[] trustAllCerts = new TrustManager[1];
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        final X509TrustManager system = (X509TrustManager) factory.getTrustManagers()[0];
         TrustManager tm = new X509TrustManager() {
 
             @Override
             public void checkClientTrusted(X509Certificate[] chain,
-                                           String authType) {
+                                           String authType) throws CertificateException {
+                system.checkClientTrusted(chain, authType);
             }
 
             @Override
             public void checkServerTrusted(X509Certificate[] chain,
-                                           String authType) {
+                                           String authType) throws CertificateException {
+                system.checkServerTrusted(chain, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return null;
+                return system.getAcceptedIssuers();
             }
         };
         trustAllCerts[0] = tm;
@@ -356,7 +365,7 @@ public class HttpClient {
         httpsConnection.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
     }
@@ -405,7 +414,7 @@ public class HttpClient {
         return connection;
     }
 
-    private String spliceUrl(String originUrl, Map<String, Object> params) {
+    private String spliceUrl(String originUrl, Map<String, Object> params) throws IOException {
         String url = originUrl;
         String split = "";
         if (!(params == null || params.isEmpty())) {
@@ -424,16 +433,16 @@ public class HttpClient {
     }
 
 
-    private String spliceParams(Map<String, Object> params) {
+    private String spliceParams(Map<String, Object> params) throws IOException {
         String split = "";
         if (params == null || params.isEmpty()) {
             return split;
         }
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            builder.append(entry.getKey());
+            builder.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             builder.append("=");
-            builder.append(entry.getValue());
+            builder.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             builder.append("&");
         }
         String value = builder.toString();

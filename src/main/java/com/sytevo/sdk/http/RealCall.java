@@ -119,6 +119,9 @@ public class RealCall implements Call {
         @Override
         public void run() {
             try {
+                if (mCanceled.get()) {
+                    return;
+                }
                 Response response = mHttpClient.getResponse(RealCall.this);
                 CallbackHelper.onResponse(RealCall.this, response, mResponseCallback);
             } catch (Throwable e) {
@@ -167,19 +170,24 @@ public class RealCall implements Call {
             Response response = null;
 
             FileOutputStream fos = null;
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
 
             try {
-                HttpURLConnection conn = mHttpClient.makeConnection(request());
+                if (mCanceled.get()) {
+                    return;
+                }
+                conn = mHttpClient.makeConnection(request());
                 int responseCode = conn.getResponseCode();
                 newBuilder.responseCode(responseCode);
                 if (responseCode != 200) {
-                    InputStream errBis = conn.getErrorStream();
-                    String errorString = IOUtils.getStringFromIS(errBis);
+                    inputStream = conn.getErrorStream();
+                    String errorString = IOUtils.getStringFromIS(inputStream);
                     newBuilder.error(new Throwable(errorString)); // 错误的信息
                     response = newBuilder.build();
                 } else {
                     int total = conn.getContentLength();
-                    final InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     fos = new FileOutputStream(mRequest.getFileSavePath());
                     byte[] buffer = new byte[1024 * 1024];
                     int len = 0;
@@ -188,7 +196,7 @@ public class RealCall implements Call {
                     int lastValue = 0;
                     while ((len = inputStream.read(buffer)) != -1) {
                         process += len;
-                        value = (int) ((process * 100.0) / total);
+                        value = total > 0 ? (int) ((process * 100.0) / total) : 0;
                         fos.write(buffer, 0, len);
                         fos.flush();
                         if (value > lastValue) {
@@ -198,12 +206,13 @@ public class RealCall implements Call {
                             lastValue = value;
                         }
                     }
+                    if (total <= 0) {
+                        CallbackHelper.onProgress(RealCall.this, 100, process, process, true, mResponseCallback);
+                    }
                     newBuilder.fileSavePath(mRequest.getFileSavePath());
                     response = newBuilder.build();
                 }
-                CallbackHelper.onResponse(RealCall.this,
-                                          mHttpClient.getResponse(RealCall.this),
-                                          mResponseCallback);
+                CallbackHelper.onResponse(RealCall.this, response, mResponseCallback);
             } catch (SocketTimeoutException e) {
                 newBuilder.responseCode(-1002);
                 response = newBuilder.error(new Throwable(e)).build();
@@ -218,6 +227,10 @@ public class RealCall implements Call {
 
                 mHttpClient.dispatcher().finished(this);
                 ObjectUtils.closeQuietly(fos);
+                ObjectUtils.closeQuietly(inputStream);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }

@@ -147,7 +147,7 @@ public class Request {
         private int readTimeOut;
         // 连接超时
         private int connectTimeOut;
-        // 是否信任所有的https证书
+        // 是否单独设置https证书校验（仍按系统信任校验）
         private boolean isTrustAllHttpsCertificates;
 
         private String uploadFilePath;
@@ -245,7 +245,7 @@ public class Request {
         }
 
 
-        /** 不验证https的证书 */
+        /** 仍按系统信任的证书和域名校验https */
         public Builder trustAllHttpsCertificates(boolean isTrustAllHttpsCert) {
             isTrustAllHttpsCertificates = isTrustAllHttpsCert;
             return this;
@@ -335,8 +335,7 @@ public class Request {
 
         public void enqueue(Callback responseCallback) {
             Request req = build();
-            Call call = HttpClient.getDefault().newCall(req);
-            call.enqueue(responseCallback);
+            req.enqueue(responseCallback);
         }
 
     }

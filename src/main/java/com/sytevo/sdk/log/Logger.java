@@ -21,12 +21,14 @@ public class Logger {
 
         public Builder() {
             printers = new ArrayList<>();
+            // 默认机型打印日志到控制台
+            printers.add(DefaultsFactory.createAndroidPrinter());
         }
 
         public Builder(Logger logger) {
             this.tag = logger.mTag;
             this.logLevel = logger.mFilterLogLevel;
-            this.printers = logger.mPrinters;
+            this.printers = new ArrayList<>(logger.mPrinters);
         }
 
         public Builder addPrinter(Printer printer) {
@@ -45,8 +47,6 @@ public class Logger {
         }
 
         public Logger build() {
-            // 默认机型打印日志到控制台
-            printers.add(DefaultsFactory.createAndroidPrinter());
             return new Logger(this);
         }
 

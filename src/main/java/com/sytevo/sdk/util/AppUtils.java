@@ -1,5 +1,6 @@
 package com.sytevo.sdk.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
@@ -99,7 +100,10 @@ public class AppUtils {
      */
     public  static  void  finish(){
         try {
-            SyteVoCore.getInstance().getMainActivity().finish();
+            Activity activity = SyteVoCore.getInstance().getMainActivity();
+            if (activity != null) {
+                activity.finish();
+            }
             Process.killProcess(Process.myPid());
             System.exit(0);
         }catch (Throwable e){

@@ -31,7 +31,7 @@ public class CryptogramUtils {
             builder.append(key).append("=").append(treeMap.get(key)).append("&");
         }
 
-        return builder.deleteCharAt(builder.length() - 1).toString();
+        return builder.length() == 0 ? "" : builder.deleteCharAt(builder.length() - 1).toString();
     }
 
     /**
@@ -39,9 +39,9 @@ public class CryptogramUtils {
      */
     public static String getFileMD5(File file) {
         StringBuilder md5_str = new StringBuilder();
-        try {
+        try (FileInputStream fis = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(IOUtils.getBytesFromIS(new FileInputStream(file)));
+            md.update(IOUtils.getBytesFromIS(fis));
             byte[] bytes = md.digest();
             int i;
             for (byte aByte : bytes) {

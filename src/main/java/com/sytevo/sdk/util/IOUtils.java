@@ -3,24 +3,25 @@ package com.sytevo.sdk.util;
 import com.sytevo.sdk.http.util.HttpLogUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class IOUtils {
     /**
-     * 将流转换为string
+     * 将流转换为string，读取失败返回null
      */
     public static String getStringFromIS(InputStream is) {
         byte[] buffer;
         try {
             buffer = new byte[1024 * 1024];
             int bufferRead;
-            StringBuilder readBuffer = new StringBuilder();
+            ByteArrayOutputStream readBuffer = new ByteArrayOutputStream();
             while ((bufferRead = is.read(buffer)) != -1) {
-                readBuffer.append(new String(buffer, 0, bufferRead));
+                readBuffer.write(buffer, 0, bufferRead);
             }
-            return readBuffer.toString();
+            return readBuffer.toString("UTF-8");
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 
@@ -53,20 +54,16 @@ public class IOUtils {
      * @param is 数据流
      * @return 字节数组字节流
      */
-    public static ByteArrayOutputStream getBaosFromIS(InputStream is) {
+    public static ByteArrayOutputStream getBaosFromIS(InputStream is) throws IOException {
         if (is == null) {
             HttpLogUtils.e("getStringFromIS failed,  InputStream is null");
             return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try {
-            int len;
-            byte[] buff = new byte[10240];
-            while ((len = is.read(buff)) != -1) {
-                baos.write(buff, 0, len);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        int len;
+        byte[] buff = new byte[10240];
+        while ((len = is.read(buff)) != -1) {
+            baos.write(buff, 0, len);
         }
         return baos;
     }

@@ -20,7 +20,7 @@ public class ResourceUtils {
     public static float getDimenDpValue(String dimenKey) {
         //round 四舍五入
         return Math.round(getContext().getResources().getDimension(getResId(dimenKey, "dimen")) / getContext().
-                getResources().getDisplayMetrics().density) * 100 / 100f;
+                getResources().getDisplayMetrics().density * 100) / 100f;
     }
 
     public static Context getContext() {

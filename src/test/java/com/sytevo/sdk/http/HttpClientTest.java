@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.sytevo.TestSupport;
+import com.sytevo.sdk.util.IOUtils;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -17,26 +20,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
     private static HttpServer server;
     private static String base;
+    private static final AtomicInteger hits = new AtomicInteger();
 
     /** Echoes method, query, content type and body; /missing answers 404. */
     @BeforeClass
     public static void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            hits.incrementAndGet();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
@@ -58,7 +73,7 @@ public class HttpClientTest {
         server.stop(0);
     }
 
-    private static final class Recorder implements Callback {
+    private static class Recorder implements Callback {
         final AtomicReference<Response> response = new AtomicReference<>();
         final AtomicReference<Throwable> failure = new AtomicReference<>();
         final AtomicReference<Thread> thread = new AtomicReference<>();
@@ -76,8 +91,20 @@ public class HttpClientTest {
         }
     }
 
+    private static final class Loader extends Recorder implements DownloadCallback {
+        final AtomicBoolean done = new AtomicBoolean();
+
+        @Override
+        public void onProgress(int progress, long currentLength, long totalLength, boolean finished) {
+            done.compareAndSet(false, finished && progress == 100);
+        }
+    }
+
     private static Recorder run(Request.Builder builder) {
-        Recorder recorder = new Recorder();
+        return run(builder, new Recorder());
+    }
+
+    private static <R extends Recorder> R run(Request.Builder builder, R recorder) {
         builder.enqueue(recorder);
         TestSupport.await(() -> recorder.thread.get() != null);
         return recorder;
@@ -107,6 +134,66 @@ public class HttpClientTest {
         Recorder r = run(HttpUtils.download().url(base + "/file").fileSavePath(file.getPath()));
         assertEquals(file.getPath(), r.response.get().getFileSavePath());
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("GET null"));
+    }
+
+    @Test
+    public void aDownloadCallbackGetsProgressAndTheFileFromOneRequest() throws Exception {
+        File file = File.createTempFile("download", ".txt");
+        int before = hits.get();
+        Loader r = run(HttpUtils.download().url(base + "/file").fileSavePath(file.getPath()), new Loader());
+        assertEquals(file.getPath(), r.response.get().getFileSavePath());
+        assertTrue(r.done.get());
+        assertEquals(before + 1, hits.get());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("GET null"));
+    }
+
+    @Test
+    public void formPostEncodesItsParams() {
+        Recorder r = run(HttpUtils.post().url(base + "/form").addParam("note", "a&b=c 农"));
+        assertEquals("POST null application/x-www-form-urlencoded\nnote=a%26b%3Dc+%E5%86%9C",
+                r.response.get().string());
+    }
+
+    @Test
+    public void textSplitAcrossReadsKeepsItsMultiByteCharacters() {
+        InputStream oneByteAtATime = new FilterInputStream(new ByteArrayInputStream("农场".getBytes(StandardCharsets.UTF_8))) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertEquals("农场", IOUtils.getStringFromIS(oneByteAtATime));
+    }
+
+    @Test
+    public void trustAllStillRejectsAnUntrustedCertificate() throws Exception {
+        File store = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "secret", "-validity", "2").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, "secret".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        https.start();
+        try {
+            Recorder r = run(HttpUtils.get().url("https://127.0.0.1:" + https.getAddress().getPort() + "/")
+                    .trustAllHttpsCertificates(true));
+            assertEquals(HttpClient.ERROR_DEFAULT, r.response.get().getResponseCode());
+        } finally {
+            https.stop(0);
+        }
     }
 
     @Test
