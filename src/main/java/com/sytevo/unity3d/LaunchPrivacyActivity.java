@@ -32,6 +32,7 @@ import com.sytevo.unity3d.util.AndroidUtil;
  */
 public class LaunchPrivacyActivity extends Activity {
     private String privacyAfterActivity = "";
+    private RequestQueue queue;
     private static final String KEY_PRIVACY_AFTER_ACTIVITY = "PRIVACY_AFTER_ACTIVITY";
     private static final String PRIVACY_POLICY_URL = "PRIVACY_POLICY_URL";
 
@@ -127,8 +128,16 @@ public class LaunchPrivacyActivity extends Activity {
                         Log.e(PackageDefine.LOG_TAG,"隐私协议加载失败, msg=" + volleyError.getMessage());
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     private void EnterGameActivity()
@@ -138,6 +147,7 @@ public class LaunchPrivacyActivity extends Activity {
         // makes startActivity throw.
         intent.setClassName(this, this.privacyAfterActivity);
         startActivity(intent);
+        finish();
     }
 
     private void SetPrivacyAccept()

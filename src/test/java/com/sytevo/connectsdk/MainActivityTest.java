@@ -1,12 +1,14 @@
 package com.sytevo.connectsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 
 import com.anythink.rewardvideo.api.ATRewardVideoAutoAd;
@@ -19,11 +21,13 @@ import com.sytevo.sdk.manager.ConfigManager;
 import com.sytevo.sdk.manager.UserManager;
 import com.sytevo.sdk.permission.PermissionCallback;
 import com.sytevo.sdk.permission.PermissionCore;
+import com.sytevo.sdk.ui.CommonLoading;
 import com.sytevo.sdk.util.PermissionUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,6 +138,37 @@ public class MainActivityTest {
         assertEquals(List.of(Manifest.permission.CAMERA), denied);
         assertTrue(doNotAskAgain[0]);
         assertTrue(game.getFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void interruptedPermissionRequestThroughTheFragmentIsNotGranted() throws Exception {
+        MainActivity game = TestSupport.startGame(true).get();
+        List<String> answers = new ArrayList<>();
+        PermissionUtils.requestPermission(game, Manifest.permission.CAMERA, new PermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions) {
+                answers.add("granted " + permissions);
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean flag) {
+                answers.add("denied " + permissions + " " + flag);
+            }
+        });
+        TestSupport.settle();
+        Fragment fragment = game.getFragmentManager().getFragments().get(0);
+        fragment.onRequestPermissionsResult(fragment.getArguments().getInt("request_code"), new String[0], new int[0]);
+        assertEquals(List.of("denied [" + Manifest.permission.CAMERA + "] false"), answers);
+    }
+
+    @Test
+    public void aRecreatedGameActivityGetsItsOwnLoadingDialog() throws Exception {
+        ActivityController<MainActivity> first = TestSupport.startGame(true);
+        CommonLoading.shared().show();
+        first.pause().stop().destroy();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonLoading.shared().show();
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class LoginRequestCallback extends StringCallback {
             UserManager.shared().logoutInternal();
         } else {
             ToastUtils.show("登录失败, " + message);
-            CallbackHelper.onLoginFailed(2001, message + ", code");
+            CallbackHelper.onLoginFailed(2001, message + ", code: " + errorCode);
         }
     }
 }

@@ -24,7 +24,7 @@ public class EventEntity {
             entity.gameRoleId = jsonObject.optString("game_role_id");
             entity.gameRoleName = jsonObject.optString("game_role_name");
             entity.gameRoleLevel = jsonObject.optString("game_role_level");
-            entity.gameZoneId = jsonObject.optString("game__zone_id");
+            entity.gameZoneId = jsonObject.optString("game_zone_id");
             entity.amount = jsonObject.optString("amount");
             return entity;
         } catch (JSONException e) {

@@ -91,9 +91,9 @@ public class ShuShuEventChannelImpl implements EventChannel {
     @Override
     public void track(String eventName, Map<String, Object> properties) {
         try {
-            // Properties are wrapped in a JSONObject. Any exception is printed and the event is
-            // dropped, so the caller never sees a failure.
-            TDAnalytics.track(eventName, new JSONObject(properties));
+            // Properties are wrapped in a JSONObject (empty when there are none). Any exception is
+            // printed and the event is dropped, so the caller never sees a failure.
+            TDAnalytics.track(eventName, properties == null ? new JSONObject() : new JSONObject(properties));
         } catch (Exception e) {
             e.printStackTrace();
         }

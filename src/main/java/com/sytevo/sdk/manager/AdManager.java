@@ -135,6 +135,7 @@ public class AdManager extends AndroidLifecycleAdapter {
                 }
                 ATRewardVideoAd.entryAdScenario(placementId, sceneId);
             } catch (Exception e) {
+                LogUtils.e(TAG, "showRewardAd params invalid: " + e);
             }
         }
 
@@ -146,6 +147,8 @@ public class AdManager extends AndroidLifecycleAdapter {
             return;
         }
         ATRewardVideoAutoAd.show(activity, placementId, new ATRewardVideoAutoEventListener() {
+            private boolean rewarded;
+
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
                 // 广告开始播放
@@ -169,7 +172,9 @@ public class AdManager extends AndroidLifecycleAdapter {
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
                 // 广告播放关闭
                 LogUtils.d(TAG, "onRewardedVideoAdClosed: " + atAdInfo);
-                CallbackHelper.onRewardFailed(4005, "广告被关闭");
+                if (!rewarded) {
+                    CallbackHelper.onRewardFailed(4005, "广告被关闭");
+                }
             }
 
             @Override
@@ -182,6 +187,7 @@ public class AdManager extends AndroidLifecycleAdapter {
             public void onReward(ATAdInfo atAdInfo) {
                 // 获取到广告奖励
                 LogUtils.d(TAG, "onReward: " + atAdInfo);
+                rewarded = true;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("isReward", true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.sytevo.sdk.callback.UserEventCallback;
 import com.sytevo.sdk.callback.UserEventCallbackAdapter;
 import com.sytevo.sdk.entity.UserInfo;
 import com.sytevo.sdk.event.EventChannel;
@@ -38,6 +39,7 @@ public class EventManager extends AndroidLifecycleAdapter {
 
     private final List<EventChannel> eventChannels = new ArrayList<>();
     private boolean isInit = false;
+    private UserEventCallback userEventCallback;
 
     private EventManager() {
         eventChannels.add(new SyteVoEventChannel());
@@ -74,8 +76,8 @@ public class EventManager extends AndroidLifecycleAdapter {
         for (EventChannel eventChannel : eventChannels) {
             eventChannel.onCreate(activity);
         }
-        // A new callback is registered on every onCreate call.
-        UserManager.shared().register(new UserEventCallbackAdapter() {
+        // A new callback is registered on every onCreate call and removed on onDestroy.
+        userEventCallback = new UserEventCallbackAdapter() {
             @Override
             public void onPrivacyAgreed() {
                 // 隐私政策同意后，获取 oaid
@@ -96,7 +98,8 @@ public class EventManager extends AndroidLifecycleAdapter {
             public void onLoginSucceed(UserInfo userInfo) {
                 EventManager.this.login(userInfo);
             }
-        });
+        };
+        UserManager.shared().register(userEventCallback);
     }
 
 
@@ -105,7 +108,7 @@ public class EventManager extends AndroidLifecycleAdapter {
         super.onDestroy();
         // Behaviour type 0 is sent on destroy and on role logout; 1 is sent on role login.
         reportBehavior(0);
-
+        UserManager.shared().unregister(userEventCallback);
     }
 
     // 游戏角色升级事件

@@ -3,6 +3,7 @@ package com.sytevo.sdk.manager;
 import android.app.Activity;
 import android.content.Context;
 
+import com.sytevo.sdk.callback.UserEventCallback;
 import com.sytevo.sdk.callback.UserEventCallbackAdapter;
 import com.sytevo.sdk.lifecycle.AndroidLifecycleAdapter;
 import com.sytevo.sdk.market.MarketChannel;
@@ -27,11 +28,12 @@ public class MarketManager extends AndroidLifecycleAdapter implements MarketChan
     }
 
     private List<MarketChannel> marketChannels = null;
+    private UserEventCallback userEventCallback;
 
     @Override
     public void onCreate(final Activity activity) {
         super.onCreate(activity);
-        UserManager.shared().register(new UserEventCallbackAdapter() {
+        userEventCallback = new UserEventCallbackAdapter() {
 
             @Override
             public void onPrivacyAgreed() {
@@ -39,7 +41,14 @@ public class MarketManager extends AndroidLifecycleAdapter implements MarketChan
                 // to onCreate.
                 MarketManager.this.init(activity);
             }
-        });
+        };
+        UserManager.shared().register(userEventCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserManager.shared().unregister(userEventCallback);
     }
 
     @Override

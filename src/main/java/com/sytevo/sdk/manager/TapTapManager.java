@@ -3,6 +3,7 @@ package com.sytevo.sdk.manager;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.sytevo.sdk.callback.UserEventCallback;
 import com.sytevo.sdk.callback.UserEventCallbackAdapter;
 import com.sytevo.sdk.core.LoginRequestCallback;
 import com.sytevo.sdk.helper.CallbackHelper;
@@ -42,6 +43,7 @@ public class TapTapManager extends AndroidLifecycleAdapter {
     private TapTapManager() {}
 
     private Activity activity;
+    private UserEventCallback userEventCallback;
     private boolean isInitized = false;
     @Override
     public void onCreate(Activity activity) {
@@ -52,7 +54,7 @@ public class TapTapManager extends AndroidLifecycleAdapter {
         final String TapTapClientId = ConfigManager.shared().tapTapClientId();
         final String TapTapClientToken = ConfigManager.shared().tapTapClientToken();
 
-        UserManager.shared().register(new UserEventCallbackAdapter() {
+        userEventCallback = new UserEventCallbackAdapter() {
             @Override
             public void onPrivacyAgreed() {
                 super.onPrivacyAgreed();
@@ -70,7 +72,14 @@ public class TapTapManager extends AndroidLifecycleAdapter {
                 // This flag gates only logout; tapTapLogin does not check it.
                 isInitized = true;
             }
-        });
+        };
+        UserManager.shared().register(userEventCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserManager.shared().unregister(userEventCallback);
     }
 
     public void logout() {

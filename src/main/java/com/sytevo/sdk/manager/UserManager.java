@@ -485,6 +485,10 @@ public class UserManager {
         userEventCallbacks.add(callback);
     }
 
+    public void unregister(UserEventCallback callback) {
+        userEventCallbacks.remove(callback);
+    }
+
     /**
      * 获取用户同意隐私政策的结果
      */

@@ -33,8 +33,11 @@ public class ViewManager {
         if (sViews.isEmpty()) {
             return;
         }
-        // The empty check runs on the caller's thread. The pop runs later on the UI thread.
+        // The pop runs later on the UI thread, so the stack is checked again there.
         SyteVoCore.getInstance().getMainActivity().runOnUiThread(() -> {
+            if (sViews.isEmpty()) {
+                return;
+            }
             // With only one view left, it is dismissed and nothing is shown in its place.
             if (sViews.size() == 1) {
                 sViews.pop().vDismiss();
@@ -54,7 +57,9 @@ public class ViewManager {
 
         SyteVoCore.getInstance().getMainActivity().runOnUiThread(() -> {
             // Hides the top view but leaves it on the stack, so showLastView can show it again.
-            sViews.peek().vDismiss();
+            if (!sViews.isEmpty()) {
+                sViews.peek().vDismiss();
+            }
         });
     }
 

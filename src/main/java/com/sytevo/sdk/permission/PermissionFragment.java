@@ -22,7 +22,7 @@ public class PermissionFragment extends Fragment {
     private static final String REQUEST_PERMISSIONS = "request_permissions";
     /**
      * Shared by all fragments, so pending requests get distinct codes in 0 to 255. A code is freed
-     * only when its own result arrives.
+     * when its own result arrives, or at once below 6.0.
      */
     private static final List<Integer> REQUEST_CODE_ARRAY = new ArrayList<>();
     /**
@@ -115,6 +115,8 @@ public class PermissionFragment extends Fragment {
         }
 
         // Below 6.0 nothing is asked and every permission is reported as granted.
+        REQUEST_CODE_ARRAY.remove(Integer.valueOf(requestCode));
+        detachActivity(activity);
         if (mCallBack != null) {
             mCallBack.onGranted(permissions);
         }
@@ -157,6 +159,11 @@ public class PermissionFragment extends Fragment {
         REQUEST_CODE_ARRAY.remove(Integer.valueOf(requestCode));
         detachActivity(activity);
         if (mCallBack == null) {
+            return;
+        }
+        // Empty arrays mean the request was interrupted: it is reported as denied, not granted.
+        if (grantResults.length == 0) {
+            mCallBack.onDenied(arguments.getStringArrayList(REQUEST_PERMISSIONS), false);
             return;
         }
 

@@ -49,6 +49,10 @@ public class PermissionRequest {
         }
     }
 
+    public List<String> getPermissions() {
+        return mPermissions;
+    }
+
     public PermissionCallback getCallback() {
         return mCallback;
     }

@@ -38,15 +38,21 @@ public class PermissionRequestHandler {
         permissionRequest.setCallback(callback);
         // 申请权限
         permissionRequest.run(activity);
-        // 保存权限请求
-        PERMISSION_REQUEST_MAP.put(requestCode,permissionRequest);
+        // 保存权限请求; below Android 6.0 no result arrives to remove it
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PERMISSION_REQUEST_MAP.put(requestCode,permissionRequest);
+        }
     }
 
 
     public static void onRequestPermissionsResult(Activity activity,int requestCode, String[] permissions, int[] grantResults){
 
-        // Empty result arrays are dropped, so no callback fires for them.
+        // Empty result arrays mean the request was interrupted: it is reported as denied.
         if (permissions.length == 0 || grantResults.length == 0) {
+            PermissionRequest interrupted = PERMISSION_REQUEST_MAP.remove(requestCode);
+            if (interrupted != null && interrupted.getCallback() != null) {
+                interrupted.getCallback().onDenied(interrupted.getPermissions(), false);
+            }
             return;
         }
 

@@ -13,8 +13,8 @@ import com.sytevo.sdk.core.SyteVoCore;
 import com.sytevo.sdk.util.LogUtils;
 
 /**
- * Process-wide loading dialog. The Dialog is built once, from the first usable main activity, and
- * reused afterwards.
+ * Process-wide loading dialog. The Dialog is built from the usable main activity and reused until
+ * the main activity changes.
  */
 public class CommonLoading {
     private static CommonLoading instance = new CommonLoading();
@@ -49,8 +49,9 @@ public class CommonLoading {
             LogUtils.e("CommonLoading", "MainActivity 不可用，不能创建 Dialog");
             return instance;
         }
-        if(instance.dialog == null) {
+        if(instance.dialog == null || instance.dialog.getOwnerActivity() != activity) {
             instance.initDialog(activity);
+            instance.dialog.setOwnerActivity(activity);
         }
         return instance;
     }

@@ -12,6 +12,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
+import com.sytevo.sdk.callback.UserEventCallback;
 import com.sytevo.sdk.callback.UserEventCallbackAdapter;
 import com.sytevo.sdk.common.BaseView;
 import com.sytevo.sdk.lifecycle.AndroidLifecycleAdapter;
@@ -37,6 +38,7 @@ public class OneKeyLoginDialog extends AndroidLifecycleAdapter implements BaseVi
     private static OneKeyLoginDialog instance = new OneKeyLoginDialog();
 
     private Activity activity;
+    private UserEventCallback userEventCallback;
     private PhoneNumberAuthHelper phoneNumberAuthHelper;
 
     /**
@@ -59,12 +61,19 @@ public class OneKeyLoginDialog extends AndroidLifecycleAdapter implements BaseVi
         this.activity = activity;
         // The auth helper is created only after the user agrees to the privacy terms, not when the
         // activity is created.
-        UserManager.shared().register(new UserEventCallbackAdapter() {
+        userEventCallback = new UserEventCallbackAdapter() {
             @Override
             public void onPrivacyAgreed() {
                 init(activity);
             }
-        });
+        };
+        UserManager.shared().register(userEventCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserManager.shared().unregister(userEventCallback);
     }
 
     public void init(Activity activity) {

@@ -20,6 +20,7 @@ import com.sytevo.sdk.SyteVoSDK;
 import com.sytevo.sdk.core.SyteVoCore;
 import com.sytevo.sdk.entity.UserInfo;
 import com.sytevo.sdk.manager.UserManager;
+import com.sytevo.sdk.util.LogUtils;
 import com.sytevo.sdk.util.ResourceUtils;
 
 public class WelcomeBar {
@@ -122,6 +123,10 @@ public class WelcomeBar {
                                 if (UserManager.shared().isLogin() && UserManager.shared().isAdult()) {
                                     UserManager.shared().onLoginSucceed(userInfo);
                                 }
+                            } catch (Exception e) {
+                                LogUtils.e("WelcomeBar", "login succeed callback failed: " + e);
+                            }
+                            try {
                                 windowManager.removeView(welcomeLayout);
                             } catch (Exception ignored) {
                             }

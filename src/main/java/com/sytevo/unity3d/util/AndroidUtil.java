@@ -20,7 +20,7 @@ public class AndroidUtil {
         String value = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object strObj = appInfo.metaData.get(key);
+            Object strObj = appInfo.metaData == null ? null : appInfo.metaData.get(key);
             if(strObj instanceof String) {
                 value = (String) strObj;
             }else if(strObj instanceof Integer) {

@@ -36,12 +36,11 @@ public class AdTest {
         TestSupport.settle();
 
         List<String> messages = unityMessages().subList(before, unityMessages().size());
-        assertEquals(2, messages.size());
+        assertEquals(1, messages.size());
         assertTrue(messages.get(0).startsWith("PlayAdSucceed "));
         JSONObject reward = new JSONObject(messages.get(0).split(" ", 2)[1]).getJSONObject("data");
         assertEquals("reward-placement-1", reward.getString("placementId"));
         assertEquals("scene-7", reward.getString("scenarioId"));
-        assertEquals("PlayAdFailed {\"code\":4005,\"message\":\"广告被关闭\"}", messages.get(1));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.sytevo.TestSupport;
 import com.sytevo.sdk.R;
 import com.sytevo.sdk.SyteVoSDK;
+import com.sytevo.sdk.entity.EventEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class EventTest {
             assertTrue(sent.indexOf("\"event\":\"early_one\"") < sent.indexOf("\"event\":\"role_login\""));
             assertTrue(sent.contains("\"n\":1"));
             assertTrue(sent.contains("\"channel\":\"ta\""));
+            assertTrue(sent.contains("\"event\":\"sdk_init_sdk_start\""));
             await(() -> console.text().contains("[Backend] behavior") && console.text().contains("\"behaviorType\":1"));
         }
     }
@@ -50,6 +52,11 @@ public class EventTest {
             assertTrue(market.contains("amount=12\n"));
             await(() -> console.text().contains("\"sytevoPConfigValue\":\"28\""));
         }
+    }
+
+    @Test
+    public void roleJsonGivesItsZone() {
+        assertEquals("z1", EventEntity.fromJson("{\"game_role_id\":\"r1\",\"game_zone_id\":\"z1\"}").gameZoneId);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.sytevo.TestSupport.click;
 import static com.sytevo.TestSupport.dialogWith;
 import static com.sytevo.TestSupport.lastUnityMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,32 @@ public class PayTest {
         SyteVoSDK.pay(String.format(PARAMS, 5, "6", 5, "60"));
         click(dialogWith(R.id.cb_weixin), R.id.btn_confirm);
         await(() -> "下单失败: 404".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void backAndDismissQueuedFromAnotherThreadStopAtAnEmptyStack() throws Exception {
+        ViewManager.showUserCenter();
+        Dialog center = dialogWith(R.id.ll_privacy_policy);
+        onAnotherThread(() -> {
+            ViewManager.back();
+            ViewManager.back();
+        });
+        assertFalse(center.isShowing());
+
+        ViewManager.showUserCenter();
+        Dialog again = dialogWith(R.id.ll_privacy_policy);
+        onAnotherThread(() -> {
+            ViewManager.dismissAll();
+            ViewManager.dismiss();
+        });
+        assertFalse(again.isShowing());
+    }
+
+    private static void onAnotherThread(Runnable calls) throws Exception {
+        Thread thread = new Thread(calls);
+        thread.start();
+        thread.join();
+        TestSupport.settle();
     }
 
     @Test
