@@ -485,6 +485,9 @@ public class UserManager {
         userEventCallbacks.add(callback);
     }
 
+    /**
+     * 注销用户事件的监听接口
+     */
     public void unregister(UserEventCallback callback) {
         userEventCallbacks.remove(callback);
     }

@@ -96,7 +96,9 @@ public class HttpClientTest {
 
         @Override
         public void onProgress(int progress, long currentLength, long totalLength, boolean finished) {
-            done.compareAndSet(false, finished && progress == 100);
+            if (finished && progress == 100) {
+                done.set(true);
+            }
         }
     }
 
