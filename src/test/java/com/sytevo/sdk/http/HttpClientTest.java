@@ -172,7 +172,8 @@ public class HttpClientTest {
         File store = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12",
-                "-keystore", store.getPath(), "-storepass", "secret", "-validity", "2").inheritIO().start();
+                "-keystore", store.getPath(), "-storepass", "secret", "-validity", "2")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertEquals(0, keytool.waitFor());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
