@@ -1,5 +1,7 @@
 package com.sytevo.sdk.core;
 
+import com.sytevo.sdk.constant.Constants;
+import com.sytevo.sdk.constant.ResultCode;
 import com.sytevo.sdk.entity.UserInfo;
 import com.sytevo.sdk.helper.CallbackHelper;
 import com.sytevo.sdk.http.callback.StringCallback;
@@ -46,7 +48,7 @@ public class LoginRequestCallback extends StringCallback {
             // reports 2000.
             int code = jsonObject.getInt("code");
             String msg = jsonObject.optString("message");
-            if (code != 200) {
+            if (code != Constants.BUSINESS_HTTP_SUCCESS) {
                 handleLoginFailed(code, msg);
             } else {
                 JSONObject json = jsonObject.optJSONObject("data");
@@ -84,7 +86,7 @@ public class LoginRequestCallback extends StringCallback {
         } catch (Exception e) {
             LogUtils.e("loginRequestCallback error: " + e.getMessage());
             ToastUtils.show("登录失败!");
-            CallbackHelper.onLoginFailed(2000, "登录失败");
+            CallbackHelper.onLoginFailed(ResultCode.LOGIN_FAIL, "登录失败");
         }
     }
 
@@ -134,7 +136,7 @@ public class LoginRequestCallback extends StringCallback {
             UserManager.shared().logoutInternal();
         } else {
             ToastUtils.show("登录失败, " + message);
-            CallbackHelper.onLoginFailed(2001, message + ", code: " + errorCode);
+            CallbackHelper.onLoginFailed(ResultCode.LOGIN_REQUEST_FAILED, message + ", code: " + errorCode);
         }
     }
 }

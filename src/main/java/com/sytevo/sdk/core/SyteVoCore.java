@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.sytevo.sdk.callback.ResultCallback;
+import com.sytevo.sdk.constant.ResultCode;
 import com.sytevo.sdk.entity.ConfigEntity;
 import com.sytevo.sdk.helper.CallbackHelper;
 import com.sytevo.sdk.lifecycle.AndroidLifecycle;
@@ -78,13 +79,13 @@ public class SyteVoCore {
         EventManager.sharedInstance().track("sdk_init_sdk_start");
         if (activity == null) {
             LogUtils.e("initSDK failed, activity is null");
-            CallbackHelper.initFailed(1000,
+            CallbackHelper.initFailed(ResultCode.INIT_ACTIVITY_IS_NULL,
                     "init failed, activity is null");
             return;
         }
         if (!isCallApplicationCreate) {
             LogUtils.e("initSDK failed, application onCreate should call first");
-            CallbackHelper.initFailed(1001,
+            CallbackHelper.initFailed(ResultCode.INIT_APPLICATION_CREATE_NOT_CALLED,
                     "init failed, application onCreate should call first");
             return;
         }
@@ -92,7 +93,7 @@ public class SyteVoCore {
         // An empty appId means the config has no usable app_id, so modules are not started.
         if (TextUtils.isEmpty(configEntity.appId)) {
             LogUtils.e("initSDK failed, configEntity is null");
-            CallbackHelper.initFailed(1002, "init failed, configEntity is null");
+            CallbackHelper.initFailed(ResultCode.INIT_CONFIG_ERROR, "init failed, configEntity is null");
             return;
         }
         for (AndroidLifecycle lifecycle : lifecycles) {

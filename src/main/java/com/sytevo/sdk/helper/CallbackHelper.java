@@ -1,6 +1,7 @@
 package com.sytevo.sdk.helper;
 
 import com.sytevo.sdk.callback.ResultCallback;
+import com.sytevo.sdk.constant.ResultCode;
 import com.sytevo.sdk.entity.UserInfo;
 import com.sytevo.sdk.manager.EventManager;
 import com.sytevo.sdk.util.LogUtils;
@@ -47,7 +48,7 @@ public class CallbackHelper {
     public static String ok() {
         JSONObject resultJson = new JSONObject();
         try {
-            resultJson.put(CODE, 1);
+            resultJson.put(CODE, ResultCode.SUCCESS);
             resultJson.put(MESSAGE, "success");
             return resultJson.toString();
         } catch (JSONException e) {
@@ -61,7 +62,7 @@ public class CallbackHelper {
     public static String ok(JSONObject data) {
         JSONObject resultJson = new JSONObject();
         try {
-            resultJson.put(CODE, 1);
+            resultJson.put(CODE, ResultCode.SUCCESS);
             resultJson.put(MESSAGE, "success");
             resultJson.put(DATA, data);
             return resultJson.toString();

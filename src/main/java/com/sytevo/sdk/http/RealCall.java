@@ -180,7 +180,7 @@ public class RealCall implements Call {
                 conn = mHttpClient.makeConnection(request());
                 int responseCode = conn.getResponseCode();
                 newBuilder.responseCode(responseCode);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     inputStream = conn.getErrorStream();
                     String errorString = IOUtils.getStringFromIS(inputStream);
                     newBuilder.error(new Throwable(errorString)); // 错误的信息
@@ -214,11 +214,11 @@ public class RealCall implements Call {
                 }
                 CallbackHelper.onResponse(RealCall.this, response, mResponseCallback);
             } catch (SocketTimeoutException e) {
-                newBuilder.responseCode(-1002);
+                newBuilder.responseCode(HttpClient.ERROR_TIMEOUT);
                 response = newBuilder.error(new Throwable(e)).build();
                 CallbackHelper.onFailure(RealCall.this, e, mResponseCallback);
             } catch (Exception e) {
-                newBuilder.responseCode(-1000);
+                newBuilder.responseCode(HttpClient.ERROR_DEFAULT);
                 response = newBuilder.error(new Throwable(e)).build();
                 CallbackHelper.onFailure(RealCall.this, e, mResponseCallback);
             } finally {

@@ -63,7 +63,7 @@ public class Response {
 
 
         public Builder() {
-            responseCode = -1000;
+            responseCode = HttpClient.ERROR_DEFAULT;
         }
 
 

@@ -13,6 +13,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoAutoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoAutoEventListener;
 import com.anythink.rewardvideo.api.ATRewardVideoAutoLoadListener;
 import com.sytevo.sdk.callback.UserEventCallbackAdapter;
+import com.sytevo.sdk.constant.ResultCode;
 import com.sytevo.sdk.core.SyteVoCore;
 import com.sytevo.sdk.entity.ConfigEntity;
 import com.sytevo.sdk.entity.UserInfo;
@@ -116,7 +117,7 @@ public class AdManager extends AndroidLifecycleAdapter {
             String msg = "ad is init failed";
             LogUtils.d("showAd: " + msg);
             map.put("errorMsg", msg);
-            CallbackHelper.onRewardFailed(4000, "ad init failed");
+            CallbackHelper.onRewardFailed(ResultCode.AD_INIT_FAIL, "ad init failed");
             return;
         }
         final ConfigEntity configEntity = ConfigManager.shared().configEntity();
@@ -143,7 +144,7 @@ public class AdManager extends AndroidLifecycleAdapter {
             String msg = "ad is not ready";
             LogUtils.d("showAd: " + msg);
             map.put("errorMsg", msg);
-            CallbackHelper.onRewardFailed(4001, msg);
+            CallbackHelper.onRewardFailed(ResultCode.AD_NOT_READY, msg);
             return;
         }
         ATRewardVideoAutoAd.show(activity, placementId, new ATRewardVideoAutoEventListener() {
@@ -165,7 +166,7 @@ public class AdManager extends AndroidLifecycleAdapter {
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
                 // 广告播放失败
                 LogUtils.d(TAG, "onRewardedVideoAdPlayFailed: " + adError + " " + atAdInfo);
-                CallbackHelper.onRewardFailed(4004, adError.getFullErrorInfo());
+                CallbackHelper.onRewardFailed(ResultCode.AD_PLAY_FAILED, adError.getFullErrorInfo());
             }
 
             @Override
@@ -173,7 +174,7 @@ public class AdManager extends AndroidLifecycleAdapter {
                 // 广告播放关闭
                 LogUtils.d(TAG, "onRewardedVideoAdClosed: " + atAdInfo);
                 if (!rewarded) {
-                    CallbackHelper.onRewardFailed(4005, "广告被关闭");
+                    CallbackHelper.onRewardFailed(ResultCode.AD_CLOSED, "广告被关闭");
                 }
             }
 

@@ -12,6 +12,7 @@ import com.sytevo.sdk.util.IOUtils;
 import com.sytevo.sdk.util.LogUtils;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class ConfigManager {
@@ -80,7 +81,7 @@ public class ConfigManager {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.getResponseCode() == 200) {
+                        if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             String content = EncryptionManager.decrypt(response.bytes());
                             LogUtils.d("getPConfig content: " + content);
                             Map<String, Object> data = CommonUtils.jsonToMap(content);

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.sytevo.sdk.BuildConfig;
 import com.sytevo.sdk.core.SyteVoCore;
 import com.sytevo.sdk.entity.OaidEntity;
 import com.sytevo.sdk.helper.GetOaidHelper;
@@ -192,7 +193,7 @@ public class DeviceManager {
     }
 
     public String getVersion() {
-        return "1.0.14";
+        return BuildConfig.CORE_VERSION;
     }
 
 }

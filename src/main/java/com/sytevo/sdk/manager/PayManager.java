@@ -2,6 +2,8 @@ package com.sytevo.sdk.manager;
 
 import android.text.TextUtils;
 
+import com.sytevo.sdk.constant.Constants;
+import com.sytevo.sdk.constant.ResultCode;
 import com.sytevo.sdk.core.SyteVoCore;
 import com.sytevo.sdk.entity.PayParams;
 import com.sytevo.sdk.entity.UserInfo;
@@ -62,7 +64,7 @@ public class PayManager {
                     int c = jo.optInt("code");
                     // This is the business code from the body, not the HTTP status; a missing code
                     // reads as 0.
-                    if (c != 200) {
+                    if (c != Constants.BUSINESS_HTTP_SUCCESS) {
                         ToastUtils.show("下单失败: " + c);
                         return;
                     }
@@ -120,13 +122,13 @@ public class PayManager {
         // JSON. The empty check comes before the login check.
         if (TextUtils.isEmpty(params)) {
             ToastUtils.show("支付参数为空");
-            CallbackHelper.onPayFailed(3002, "支付参数为空");
+            CallbackHelper.onPayFailed(ResultCode.PAY_PARAMS_ERROR, "支付参数为空");
             return;
         }
         // 判断是否登录
         if (UserManager.shared().getUserInfo() == null) {
             ToastUtils.show("请先登录");
-            CallbackHelper.onPayFailed(3004, "请先登录");
+            CallbackHelper.onPayFailed(ResultCode.PAY_NOT_LOGIN, "请先登录");
             return;
         }
         // parse json
@@ -153,7 +155,7 @@ public class PayManager {
             ViewManager.showPayDialog(payParams);
         } catch (Exception e) {
             e.printStackTrace();
-            CallbackHelper.onPayFailed(3003, "支付参数格式错误");
+            CallbackHelper.onPayFailed(ResultCode.PAY_PARAMS_INVALID, "支付参数格式错误");
 
             ToastUtils.show("支付参数格式错误");
         }

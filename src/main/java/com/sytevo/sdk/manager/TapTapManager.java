@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sytevo.sdk.callback.UserEventCallback;
 import com.sytevo.sdk.callback.UserEventCallbackAdapter;
+import com.sytevo.sdk.constant.ResultCode;
 import com.sytevo.sdk.core.LoginRequestCallback;
 import com.sytevo.sdk.helper.CallbackHelper;
 import com.sytevo.sdk.helper.HttpHelper;
@@ -116,13 +117,13 @@ public class TapTapManager extends AndroidLifecycleAdapter {
             public void onCancel() {
                 LogUtils.d(TAG, "TapTap onCancel: ");
                 // Login failure codes are 2002 for cancel and 2003 for a TapTap error.
-                CallbackHelper.onLoginFailed(2002, "用户取消登录");
+                CallbackHelper.onLoginFailed(ResultCode.LOGIN_CANCELED, "用户取消登录");
             }
 
             @Override
             public void onFail(TapTapException e) {
                 LogUtils.e(TAG, "onFail: " + e.getMessage());
-                CallbackHelper.onLoginFailed(2003, "TapTap 登录失败");
+                CallbackHelper.onLoginFailed(ResultCode.LOGIN_TAPTAP_FAILED, "TapTap 登录失败");
             }
         });
     }
@@ -138,6 +139,6 @@ public class TapTapManager extends AndroidLifecycleAdapter {
         params.put("macAlgorithm", accessToken.getMacAlgorithm());
 
         CommonLoading.shared().show("登录中...");
-        HttpHelper.postJson("/sdk-user/login/taptap", params, new LoginRequestCallback(5));
+        HttpHelper.postJson("/sdk-user/login/taptap", params, new LoginRequestCallback(LoginRequestCallback.LOGIN_TYPE_TAPTAP));
     }
 }

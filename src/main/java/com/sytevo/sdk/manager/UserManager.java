@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.sytevo.sdk.callback.SingleCall;
 import com.sytevo.sdk.callback.UserEventCallback;
+import com.sytevo.sdk.constant.Constants;
 import com.sytevo.sdk.core.LoginRequestCallback;
 import com.sytevo.sdk.entity.UserInfo;
 import com.sytevo.sdk.helper.CallbackHelper;
@@ -113,7 +114,7 @@ public class UserManager {
                     JSONObject js = new JSONObject(responseJson);
                     int code = js.getInt("code"); //200成功， 其余失败
                     String msg = js.optString("message"); //msg:原因
-                    if (code == 200) { //成功
+                    if (code == Constants.BUSINESS_HTTP_SUCCESS) { //成功
                         // The flag is set and saved before onLoginSucceed, so the host and
                         // listeners receive a user already marked as verified.
                         updateRealVerifiedFlag();
@@ -275,8 +276,7 @@ public class UserManager {
         params.put("wechatCode", wechatCode);
         track("sdk_wechat_login_success", params);
         CommonLoading.shared().show("登录中...");
-        // Each login path passes its own number: 1 auto, 2 one-key, 3 captcha, 4 WeChat.
-        HttpHelper.postJson("/sdk-user/login/wechat", params, new LoginRequestCallback(4));
+        HttpHelper.postJson("/sdk-user/login/wechat", params, new LoginRequestCallback(LoginRequestCallback.LOGIN_TYPE_WECHAT));
     }
 
     /**
@@ -354,7 +354,7 @@ public class UserManager {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", info.getUserId());
         params.put("token", info.getToken());
-        LoginRequestCallback callback = new LoginRequestCallback(1);
+        LoginRequestCallback callback = new LoginRequestCallback(LoginRequestCallback.LOGIN_TYPE_AUTO);
         track("sdk_auto_login_start", params);
         HttpHelper.postJson("/sdk-user/login/auto", params, callback);
     }
@@ -385,7 +385,7 @@ public class UserManager {
         LogUtils.d(TAG, "onekeyLogin");
         Map<String, Object> params = new HashMap<>();
         params.put("thirdToken", thirdToken);
-        HttpHelper.postJson("/sdk-user/login/oneKey", params, new LoginRequestCallback(2));
+        HttpHelper.postJson("/sdk-user/login/oneKey", params, new LoginRequestCallback(LoginRequestCallback.LOGIN_TYPE_ONEKEY));
         track("sdk_onekey_login", params);
     }
 
@@ -412,7 +412,7 @@ public class UserManager {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("code", captcha);
-        HttpHelper.postJson("/sdk-user/login/phone", params, new LoginRequestCallback(3));
+        HttpHelper.postJson("/sdk-user/login/phone", params, new LoginRequestCallback(LoginRequestCallback.LOGIN_TYPE_CAPTCHA));
         track("sdk_captcha_login", params);
     }
 
@@ -445,7 +445,7 @@ public class UserManager {
                     JSONObject js = new JSONObject(s);
                     int code = js.getInt("code"); //200成功， 其余失败
                     params.put("code", code);
-                    if (code == 200) {
+                    if (code == Constants.BUSINESS_HTTP_SUCCESS) {
                         ToastUtils.show("验证码获取成功!");
                         track("sdk_get_captcha_success", params);
                         // complete is called with false on every failure path, the format guard

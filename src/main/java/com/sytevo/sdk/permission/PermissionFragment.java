@@ -171,7 +171,7 @@ public class PermissionFragment extends Fragment {
             mCallBack.onGranted(Arrays.asList(permissions));
         } else {
             boolean doNotAskAgainFlag = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String item : sumDenied) {
                     // A denied permission with no rationale to show counts as permanently denied.
                     // The first one found ends the scan.

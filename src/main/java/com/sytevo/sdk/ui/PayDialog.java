@@ -6,6 +6,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sytevo.sdk.R;
+import com.sytevo.sdk.constant.Constants;
+import com.sytevo.sdk.constant.ResultCode;
 import com.sytevo.sdk.entity.PayParams;
 import com.sytevo.sdk.helper.CallbackHelper;
 import com.sytevo.sdk.manager.PayManager;
@@ -17,7 +19,7 @@ import com.sytevo.sdk.util.SpUtils;
  */
 public class PayDialog extends BaseDialog {
     private static final String KEY_LAST_PAY_TYPE = "last_pay_type";
-    private static final int DEFAULT_PAY_TYPE = 1;
+    private static final int DEFAULT_PAY_TYPE = Constants.PAY_TYPE_WECHAT;
     private final PayParams payParams;
 
     public PayDialog(Context context, PayParams payParams) {
@@ -38,8 +40,8 @@ public class PayDialog extends BaseDialog {
         CheckBox cb_alipay = findViewById(R.id.cb_alipay);
         // 读取上次支付方式
         int lastPayType = SpUtils.getInt(KEY_LAST_PAY_TYPE, DEFAULT_PAY_TYPE);
-        // Any stored value other than 1 selects Alipay.
-        if (lastPayType == 1) {
+        // Any stored value other than WeChat selects Alipay.
+        if (lastPayType == Constants.PAY_TYPE_WECHAT) {
             cb_weixin.setChecked(true);
             cb_alipay.setChecked(false);
         } else {
@@ -51,7 +53,7 @@ public class PayDialog extends BaseDialog {
         // reported.
         setOnClickListener(R.id.iv_close, view -> {
             ViewManager.dismiss();
-            CallbackHelper.onPayFailed(3000, "取消支付");
+            CallbackHelper.onPayFailed(ResultCode.PAY_CANCEL, "取消支付");
         });
 
         // The two rows keep exactly one checkbox ticked.
@@ -68,9 +70,9 @@ public class PayDialog extends BaseDialog {
         setOnClickListener(R.id.btn_confirm, view -> {
             // If neither box is ticked, payType keeps whatever value payParams already held.
             if (cb_weixin.isChecked()) {
-                payParams.payType = 1;
+                payParams.payType = Constants.PAY_TYPE_WECHAT;
             } else if (cb_alipay.isChecked()) {
-                payParams.payType = 2;
+                payParams.payType = Constants.PAY_TYPE_ALIPAY;
             }
             // Stored before the order is made, so the choice is remembered even if ordering fails.
             SpUtils.putInt(KEY_LAST_PAY_TYPE, payParams.payType);

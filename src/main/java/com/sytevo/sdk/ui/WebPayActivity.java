@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sytevo.sdk.R;
+import com.sytevo.sdk.constant.Constants;
 import com.sytevo.sdk.helper.CallbackHelper;
 import com.sytevo.sdk.util.LogUtils;
 import com.sytevo.sdk.util.ScreenUtils;
@@ -45,9 +46,9 @@ public class WebPayActivity extends Activity {
             return;
         }
 
-        // 2 selects the Alipay client and anything else the WeChat one; the default 1 means
+        // Alipay selects the Alipay client and anything else the WeChat one; the default is
         // WeChat.
-        int payType = getIntent().getIntExtra(KEY_PAY_TYPE, 1);
+        int payType = getIntent().getIntExtra(KEY_PAY_TYPE, Constants.PAY_TYPE_WECHAT);
         webView = findViewById(R.id.web_view);
         // The client is set before loadUrl so the first page's redirects are already intercepted.
         WebViewClient webClient = initWebClient(payType);
@@ -61,7 +62,7 @@ public class WebPayActivity extends Activity {
     }
 
     private WebViewClient initWebClient(int payType) {
-        if (payType == 2) { // 支付宝
+        if (payType == Constants.PAY_TYPE_ALIPAY) { // 支付宝
             return new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
