@@ -93,7 +93,7 @@ public class LaunchPrivacyActivity extends Activity {
         constraintLayout.setLayoutParams(params);
 
         //加载url
-        final String privacy_policy_url = AndroidUtil.GetMetaData(this, PRIVACY_POLICY_URL);
+        final String privacyPolicyUrl = AndroidUtil.GetMetaData(this, PRIVACY_POLICY_URL);
         final WebView webView = (WebView) findViewById(R.id.privacy_text);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -112,13 +112,13 @@ public class LaunchPrivacyActivity extends Activity {
         // WebView can be touched in them. On failure the view stays blank and the buttons still
         // work.
         StringRequest request = new StringRequest(Request.Method.GET,
-                privacy_policy_url,
+                privacyPolicyUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Using the policy URL as the base URL lets relative links and images in
                         // the page resolve.
-                        webView.loadDataWithBaseURL(privacy_policy_url, response, "text/html", "UTF-8", null);
+                        webView.loadDataWithBaseURL(privacyPolicyUrl, response, "text/html", "UTF-8", null);
                         Log.i(PackageDefine.LOG_TAG,"隐私协议成功：content=" + response);
                     }
                 },

@@ -70,7 +70,7 @@ public class RealCall implements Call {
             return;
         }
         mHttpClient.dispatcher()
-                   .enqueue(new DownloadAsyncCal(callback));
+                   .enqueue(new DownloadAsyncCall(callback));
     }
 
 
@@ -151,12 +151,12 @@ public class RealCall implements Call {
     }
 
 
-    public class DownloadAsyncCal extends AsyncCall {
+    public class DownloadAsyncCall extends AsyncCall {
 
         private final DownloadCallback mResponseCallback;
 
 
-        public DownloadAsyncCal(DownloadCallback responseCallback) {
+        public DownloadAsyncCall(DownloadCallback responseCallback) {
             super(responseCallback);
             mResponseCallback = responseCallback;
         }
@@ -191,23 +191,23 @@ public class RealCall implements Call {
                     fos = new FileOutputStream(mRequest.getFileSavePath());
                     byte[] buffer = new byte[1024 * 1024];
                     int len = 0;
-                    int process = 0;
-                    int value = 0;
-                    int lastValue = 0;
+                    int currentLength = 0;
+                    int progress = 0;
+                    int lastProgress = 0;
                     while ((len = inputStream.read(buffer)) != -1) {
-                        process += len;
-                        value = total > 0 ? (int) ((process * 100.0) / total) : 0;
+                        currentLength += len;
+                        progress = total > 0 ? (int) ((currentLength * 100.0) / total) : 0;
                         fos.write(buffer, 0, len);
                         fos.flush();
-                        if (value > lastValue) {
-                            boolean isFinished = process == total ? true : false;
-                            CallbackHelper.onProgress(RealCall.this, value, process,
+                        if (progress > lastProgress) {
+                            boolean isFinished = currentLength == total ? true : false;
+                            CallbackHelper.onProgress(RealCall.this, progress, currentLength,
                                     total, isFinished, mResponseCallback);
-                            lastValue = value;
+                            lastProgress = progress;
                         }
                     }
                     if (total <= 0) {
-                        CallbackHelper.onProgress(RealCall.this, 100, process, process, true, mResponseCallback);
+                        CallbackHelper.onProgress(RealCall.this, 100, currentLength, currentLength, true, mResponseCallback);
                     }
                     newBuilder.fileSavePath(mRequest.getFileSavePath());
                     response = newBuilder.build();

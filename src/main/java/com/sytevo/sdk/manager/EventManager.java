@@ -63,15 +63,15 @@ public class EventManager extends AndroidLifecycleAdapter {
         super.onCreate(activity);
         // 上报激活事件
         // 统计启动次数
-        int start_times = SpUtils.getInt(KEY_START_TIMES, 1);
+        int startTimes = SpUtils.getInt(KEY_START_TIMES, 1);
         Map<String, Object> values = new HashMap<>();
-        values.put("startTimes", start_times);
+        values.put("startTimes", startTimes);
         track("sdk_start_game", values);
-        if (start_times == 1) {
+        if (startTimes == 1) {
             // 第一次启动，上报激活事件
             trackWithJson("sdk_active", "");
         }
-        SpUtils.putInt(KEY_START_TIMES, start_times + 1);
+        SpUtils.putInt(KEY_START_TIMES, startTimes + 1);
 
         for (EventChannel eventChannel : eventChannels) {
             eventChannel.onCreate(activity);
@@ -217,9 +217,9 @@ public class EventManager extends AndroidLifecycleAdapter {
         track(eventName, null);
     }
 
-    // params ：parmasJson json格式的参数(string)
-    public void trackWithJson(String eventName, String parmasJson) {
-        LogUtils.d("eventName: " + eventName + ", eventValue: " + parmasJson);
+    // params ：paramsJson json格式的参数(string)
+    public void trackWithJson(String eventName, String paramsJson) {
+        LogUtils.d("eventName: " + eventName + ", eventValue: " + paramsJson);
         // Events arriving before onApplicationCreate are dropped, the same as in track.
         if (!isInit) {
             return;
@@ -228,7 +228,7 @@ public class EventManager extends AndroidLifecycleAdapter {
             LogUtils.e("eventName is empty");
             return;
         }
-        Map<String, Object> eventValue = CommonUtils.jsonToMap(parmasJson);
+        Map<String, Object> eventValue = CommonUtils.jsonToMap(paramsJson);
         track(eventName, eventValue);
     }
 

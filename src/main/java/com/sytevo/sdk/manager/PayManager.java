@@ -61,11 +61,11 @@ public class PayManager {
                     // non-200 codes and parse errors.
                     CommonLoading.shared().dismiss();
                     JSONObject jo = new JSONObject(body);
-                    int c = jo.optInt("code");
+                    int code = jo.optInt("code");
                     // This is the business code from the body, not the HTTP status; a missing code
                     // reads as 0.
-                    if (c != Constants.BUSINESS_HTTP_SUCCESS) {
-                        ToastUtils.show("下单失败: " + c);
+                    if (code != Constants.BUSINESS_HTTP_SUCCESS) {
+                        ToastUtils.show("下单失败: " + code);
                         return;
                     }
                     ViewManager.dismissAll();

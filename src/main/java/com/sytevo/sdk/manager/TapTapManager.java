@@ -45,33 +45,33 @@ public class TapTapManager extends AndroidLifecycleAdapter {
 
     private Activity activity;
     private UserEventCallback userEventCallback;
-    private boolean isInitized = false;
+    private boolean isInitialized = false;
     @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
         this.activity = activity;
         // The values are read once per onCreate and captured by the callback, so later config
         // changes are not seen by it.
-        final String TapTapClientId = ConfigManager.shared().tapTapClientId();
-        final String TapTapClientToken = ConfigManager.shared().tapTapClientToken();
+        final String tapTapClientId = ConfigManager.shared().tapTapClientId();
+        final String tapTapClientToken = ConfigManager.shared().tapTapClientToken();
 
         userEventCallback = new UserEventCallbackAdapter() {
             @Override
             public void onPrivacyAgreed() {
                 super.onPrivacyAgreed();
 
-                if (TextUtils.isEmpty(TapTapClientId) || TextUtils.isEmpty(TapTapClientToken)) {
+                if (TextUtils.isEmpty(tapTapClientId) || TextUtils.isEmpty(tapTapClientToken)) {
                     LogUtils.d(TAG, "TapTap 初始化失败，请检查 TapTapClientId 和 TapTapClientToken 是否填写正确");
                     return;
                 }
                 TapTapSdkOptions options = new TapTapSdkOptions(
-                        TapTapClientId,
-                        TapTapClientToken,
+                        tapTapClientId,
+                        tapTapClientToken,
                         0
                 );
                 TapTapSdk.init(activity, options);
                 // This flag gates only logout; tapTapLogin does not check it.
-                isInitized = true;
+                isInitialized = true;
             }
         };
         UserManager.shared().register(userEventCallback);
@@ -84,7 +84,7 @@ public class TapTapManager extends AndroidLifecycleAdapter {
     }
 
     public void logout() {
-        if (!isInitized) {
+        if (!isInitialized) {
             return;
         }
         try {

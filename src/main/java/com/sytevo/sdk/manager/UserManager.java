@@ -158,18 +158,18 @@ public class UserManager {
     private void updateRealVerifiedFlag() {
         // Falls back to the user saved in SP. The flag change then also brings that user back into
         // memory.
-        UserInfo novo = currentUser;
-        if (novo == null) {
-            novo = getAutoLoginUser();
+        UserInfo user = currentUser;
+        if (user == null) {
+            user = getAutoLoginUser();
         }
 
         //当前无用户可自动登录
-        if (novo == null) {
+        if (user == null) {
             return;
         }
 
-        novo.setRealVerifiedFlag(1);
-        currentUser = novo;
+        user.setRealVerifiedFlag(1);
+        currentUser = user;
         // Persisting here keeps the auto-login copy in step. Otherwise the next restore would
         // bring back flag 0.
         SpUtils.putString(KEY_USERINFO, currentUser.toJson()); //更新SP中保存的数据

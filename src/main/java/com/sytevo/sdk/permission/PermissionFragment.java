@@ -147,10 +147,10 @@ public class PermissionFragment extends Fragment {
             return;
         }
 
-        List<String> sumDenied = new ArrayList<>();
+        List<String> deniedList = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                sumDenied.add(permissions[i]);
+                deniedList.add(permissions[i]);
             }
         }
 
@@ -167,12 +167,12 @@ public class PermissionFragment extends Fragment {
             return;
         }
 
-        if (sumDenied.isEmpty()) {
+        if (deniedList.isEmpty()) {
             mCallBack.onGranted(Arrays.asList(permissions));
         } else {
             boolean doNotAskAgainFlag = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                for (String item : sumDenied) {
+                for (String item : deniedList) {
                     // A denied permission with no rationale to show counts as permanently denied.
                     // The first one found ends the scan.
                     doNotAskAgainFlag = !activity.shouldShowRequestPermissionRationale(item);
@@ -182,7 +182,7 @@ public class PermissionFragment extends Fragment {
                 }
             }
 
-            mCallBack.onDenied(sumDenied, doNotAskAgainFlag);
+            mCallBack.onDenied(deniedList, doNotAskAgainFlag);
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 public abstract class BaseDialog extends Dialog implements BaseView {
     protected ImageView backIv;
     protected ImageView logoIv;
-    protected ImageView clockIv;
+    protected ImageView closeIv;
     protected TextView titleTv;
 
     public BaseDialog(Context context) {
@@ -53,12 +53,12 @@ public abstract class BaseDialog extends Dialog implements BaseView {
     private void initHeader() {
         backIv = findViewById(R.id.iv_back);
         logoIv = findViewById(R.id.iv_logo);
-        clockIv = findViewById(R.id.iv_close);
+        closeIv = findViewById(R.id.iv_close);
         titleTv = findViewById(R.id.tv_title);
 
         // This is the default back action; subclasses may replace it through setBackClickListener.
         setBackClickListener(view -> ViewManager.back());
-        clockIv.setOnClickListener(view -> ViewManager.dismiss());
+        closeIv.setOnClickListener(view -> ViewManager.dismiss());
     }
 
     protected void setTitle(String title) {
@@ -77,8 +77,8 @@ public abstract class BaseDialog extends Dialog implements BaseView {
         backIv.setOnClickListener(listener);
     }
 
-    protected void setClockVisible(boolean visible) {
-        clockIv.setVisibility(visible ? View.VISIBLE : View.GONE);
+    protected void setCloseVisible(boolean visible) {
+        closeIv.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

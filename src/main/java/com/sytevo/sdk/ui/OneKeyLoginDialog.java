@@ -113,17 +113,17 @@ public class OneKeyLoginDialog extends AndroidLifecycleAdapter implements BaseVi
 
         // Example: if dp_290 resolves to 290, base is 29. That gives a number offset of 58, a 260
         // x 34 button at offset 101, and the switch link at 145.
-        int number_margin_top = base * 2;
-        int number_ts = 17;
+        int numberMarginTop = base * 2;
+        int numberTextSize = 17;
 
-        int btn_w = dialogW - 30;
-        int btn_h = (int) (base * 1.2);
-        int btn_m = 15;
-        int btn_ts = 15;
-        int btn_margin_top = (int) (base * 3.5);
+        int btnWidth = dialogW - 30;
+        int btnHeight = (int) (base * 1.2);
+        int btnMargin = 15;
+        int btnTextSize = 15;
+        int btnMarginTop = (int) (base * 3.5);
 
-        int switch_margin_top = base * 5;
-        int switch_ts = 13;
+        int switchMarginTop = base * 5;
+        int switchTextSize = 13;
 
         // Removes custom views from any earlier configuration so a repeated init doesn't stack
         // them.
@@ -168,24 +168,24 @@ public class OneKeyLoginDialog extends AndroidLifecycleAdapter implements BaseVi
                 .setLogoImgPath("sytevo_ic_logo")
 
                 // 手机号
-                .setNumFieldOffsetY(number_margin_top)
-                .setNumberSizeDp(number_ts)
+                .setNumFieldOffsetY(numberMarginTop)
+                .setNumberSizeDp(numberTextSize)
 
                 // 登录按钮
-                .setLogBtnWidth(btn_w)
-                .setLogBtnMarginLeftAndRight(btn_m)
-                .setLogBtnHeight(btn_h)
-                .setLogBtnTextSizeDp(btn_ts)
+                .setLogBtnWidth(btnWidth)
+                .setLogBtnMarginLeftAndRight(btnMargin)
+                .setLogBtnHeight(btnHeight)
+                .setLogBtnTextSizeDp(btnTextSize)
                 .setLogBtnBackgroundPath("sytevo_background_button")
-                .setLogBtnOffsetY(btn_margin_top)
+                .setLogBtnOffsetY(btnMarginTop)
                 .setLogBtnToastHidden(false)
 
                 // 切换其他登录方式
                 .setSwitchAccHidden(false)
                 .setSwitchAccText("切换至更多登录方式")
                 .setSwitchAccTextColor(Color.GRAY)
-                .setSwitchOffsetY(switch_margin_top)
-                .setSwitchAccTextSizeDp(switch_ts)
+                .setSwitchOffsetY(switchMarginTop)
+                .setSwitchAccTextSizeDp(switchTextSize)
 
 
                 .setSloganHidden(true)

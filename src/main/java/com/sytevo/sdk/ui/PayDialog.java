@@ -29,24 +29,24 @@ public class PayDialog extends BaseDialog {
 
     @Override
     protected void init() {
-        setClockVisible(true);
+        setCloseVisible(true);
         setTitle("充值中心");
-        TextView tv_product_name = findViewById(R.id.tv_product_name);
-        TextView tv_amount = findViewById(R.id.tv_amount);
-        tv_product_name.setText(payParams.productDesc);
-        tv_amount.setText("¥ " + payParams.amount);
+        TextView productNameTv = findViewById(R.id.tv_product_name);
+        TextView amountTv = findViewById(R.id.tv_amount);
+        productNameTv.setText(payParams.productDesc);
+        amountTv.setText("¥ " + payParams.amount);
 
-        CheckBox cb_weixin = findViewById(R.id.cb_weixin);
-        CheckBox cb_alipay = findViewById(R.id.cb_alipay);
+        CheckBox weixinCb = findViewById(R.id.cb_weixin);
+        CheckBox alipayCb = findViewById(R.id.cb_alipay);
         // 读取上次支付方式
         int lastPayType = SpUtils.getInt(KEY_LAST_PAY_TYPE, DEFAULT_PAY_TYPE);
         // Any stored value other than WeChat selects Alipay.
         if (lastPayType == Constants.PAY_TYPE_WECHAT) {
-            cb_weixin.setChecked(true);
-            cb_alipay.setChecked(false);
+            weixinCb.setChecked(true);
+            alipayCb.setChecked(false);
         } else {
-            cb_weixin.setChecked(false);
-            cb_alipay.setChecked(true);
+            weixinCb.setChecked(false);
+            alipayCb.setChecked(true);
         }
 
         // Closing counts as a cancelled payment: the dialog is dismissed and failure code 3000 is
@@ -58,20 +58,20 @@ public class PayDialog extends BaseDialog {
 
         // The two rows keep exactly one checkbox ticked.
         setOnClickListener(R.id.ll_alipay, view -> {
-            cb_alipay.setChecked(true);
-            cb_weixin.setChecked(false);
+            alipayCb.setChecked(true);
+            weixinCb.setChecked(false);
         });
 
         setOnClickListener(R.id.ll_weixin, view -> {
-            cb_alipay.setChecked(false);
-            cb_weixin.setChecked(true);
+            alipayCb.setChecked(false);
+            weixinCb.setChecked(true);
         });
 
         setOnClickListener(R.id.btn_confirm, view -> {
             // If neither box is ticked, payType keeps whatever value payParams already held.
-            if (cb_weixin.isChecked()) {
+            if (weixinCb.isChecked()) {
                 payParams.payType = Constants.PAY_TYPE_WECHAT;
-            } else if (cb_alipay.isChecked()) {
+            } else if (alipayCb.isChecked()) {
                 payParams.payType = Constants.PAY_TYPE_ALIPAY;
             }
             // Stored before the order is made, so the choice is remembered even if ordering fails.

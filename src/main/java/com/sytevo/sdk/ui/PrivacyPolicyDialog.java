@@ -28,7 +28,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements BaseView {
     protected void init() {
         setLogoVisible(false);
         setTitle("用户协议和隐私政策");
-        TextView tv_privacy_policy = findViewById(R.id.tv_privacy_policy);
+        TextView privacyPolicyTv = findViewById(R.id.tv_privacy_policy);
         // The leading tab runs indent each paragraph; the keywords linked below must appear in
         // this text exactly.
         SpannableString spannableString = new SpannableString(
@@ -39,11 +39,11 @@ public class PrivacyPolicyDialog extends BaseDialog implements BaseView {
         setClickableSpan(spannableString, "《用户协议》", ConfigManager.shared().userAgreementUrl());
         setClickableSpan(spannableString, "《隐私政策》", ConfigManager.shared().privacyPolicyUrl());
 
-        tv_privacy_policy.setText(spannableString);
+        privacyPolicyTv.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
-        tv_privacy_policy.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyPolicyTv.setMovementMethod(LinkMovementMethod.getInstance());
         // Hides the background that would otherwise flash on a tapped link.
-        tv_privacy_policy.setHighlightColor(Color.TRANSPARENT);
+        privacyPolicyTv.setHighlightColor(Color.TRANSPARENT);
 
         setOnClickListener(R.id.btn_agree, view -> UserManager.shared().onPrivacyAgreed());
         setOnClickListener(R.id.btn_refuse, view -> UserManager.shared().onPrivacyRefused());

@@ -14,13 +14,13 @@ public class RealNameVerificationDialog extends BaseDialog implements BaseView {
 
     @Override
     protected void init() {
-        EditText et_name = findViewById(R.id.et_name);
-        EditText et_idcard = findViewById(R.id.et_idcard);
+        EditText nameEt = findViewById(R.id.et_name);
+        EditText idCardEt = findViewById(R.id.et_idcard);
         // Input is only trimmed here; empty fields are still passed on, and the dialog stays open
         // until the manager calls vDismiss.
         setOnClickListener(R.id.btn_submit, view -> {
-            String name = et_name.getText().toString().trim();
-            String idCard = et_idcard.getText().toString().trim();
+            String name = nameEt.getText().toString().trim();
+            String idCard = idCardEt.getText().toString().trim();
             UserManager.shared().realnameVerification(name, idCard);
         });
     }

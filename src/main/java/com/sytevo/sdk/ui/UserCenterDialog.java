@@ -18,7 +18,7 @@ public class UserCenterDialog extends BaseDialog implements BaseView {
     @Override
     protected void init() {
         setTitle("用户中心");
-        setClockVisible(true);
+        setCloseVisible(true);
         // Each row opens its own screen; the web pages get a title and a visible close button.
         setOnClickListener(R.id.ll_contact_cs, new View.OnClickListener() {
             @Override

@@ -46,19 +46,19 @@ public class WebActivity extends Activity {
         if (TextUtils.isEmpty(title)) {
             title = name;
         }
-        TextView tv_title = findViewById(R.id.tv_title);
+        TextView titleTv = findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
-            tv_title.setText(title);
-            tv_title.setVisibility(View.VISIBLE);
+            titleTv.setText(title);
+            titleTv.setVisibility(View.VISIBLE);
         } else {
-            tv_title.setVisibility(View.GONE);
+            titleTv.setVisibility(View.GONE);
         }
 
         // Defaults to true, so start(context, url) still shows the close button.
         boolean showClose = intent.getBooleanExtra(KEY_SHOW_CLOSE, true);
-        ImageView iv_close = findViewById(R.id.iv_close);
-        iv_close.setOnClickListener(v -> close());
-        iv_close.setVisibility(showClose ? View.VISIBLE : View.GONE);
+        ImageView closeIv = findViewById(R.id.iv_close);
+        closeIv.setOnClickListener(v -> close());
+        closeIv.setVisibility(showClose ? View.VISIBLE : View.GONE);
 
         webView = findViewById(R.id.web_view);
         initWebView(webView);

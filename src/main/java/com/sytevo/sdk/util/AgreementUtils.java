@@ -18,8 +18,8 @@ public class AgreementUtils {
      */
     public static void setAgreementText(TextView tv, final SingleCall<String> call) {
         String content = "我已阅读并同意《用户协议》及《隐私政策》";
-        SpannableString spanableInfo = new SpannableString(content);
-        ClickableSpan userInfoSpan = new ClickableSpan() {
+        SpannableString spannableInfo = new SpannableString(content);
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 call.call("user_agreement");
@@ -32,7 +32,7 @@ public class AgreementUtils {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan yinsiInfoSpan = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Toast.makeText(widget.getContext(), "跳转到隐私政策", Toast.LENGTH_SHORT).show();
@@ -46,10 +46,10 @@ public class AgreementUtils {
                 ds.setUnderlineText(false);
             }
         };
-        spanableInfo.setSpan(userInfoSpan, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(yinsiInfoSpan, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(userAgreementSpan, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(privacyPolicySpan, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        tv.setText(spanableInfo);
+        tv.setText(spannableInfo);
         //设置点击事件生效
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setHighlightColor(Color.TRANSPARENT);

@@ -31,8 +31,8 @@ public class AppUtils {
 
     public static String getProcessName(Context context) {
         int pid = Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processInfos = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
         String processName = null;
         for (ActivityManager.RunningAppProcessInfo appProcessInfo : processInfos) {
             if (appProcessInfo.pid == pid) {

@@ -86,8 +86,8 @@ public class CommonUtils {
         if (TextUtils.isEmpty(account)) {
             return false;
         }
-        String PASSWORD_REGEX = "^[a-zA-Z]{1}([a-zA-Z0-9]){5,17}$";
-        return account.matches(PASSWORD_REGEX);
+        String ACCOUNT_REGEX = "^[a-zA-Z]{1}([a-zA-Z0-9]){5,17}$";
+        return account.matches(ACCOUNT_REGEX);
     }
 
     public static boolean passwordFormat(String password) {

@@ -38,7 +38,7 @@ public class CryptogramUtils {
      * 获取文件md5
      */
     public static String getFileMD5(File file) {
-        StringBuilder md5_str = new StringBuilder();
+        StringBuilder md5Str = new StringBuilder();
         try (FileInputStream fis = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(IOUtils.getBytesFromIS(fis));
@@ -50,14 +50,14 @@ public class CryptogramUtils {
                     i += 256;
                 }
                 if (i < 16) {
-                    md5_str.append("0");
+                    md5Str.append("0");
                 }
-                md5_str.append(Integer.toHexString(i));
+                md5Str.append(Integer.toHexString(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return md5_str.toString();
+        return md5Str.toString();
     }
 
     public static String md5(String string) {
