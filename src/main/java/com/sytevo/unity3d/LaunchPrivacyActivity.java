@@ -59,7 +59,7 @@ public class LaunchPrivacyActivity extends Activity {
     {
         setContentView(R.layout.dialog_privacy);
 
-        Button agreeButton = (Button) findViewById(R.id.agree_button);
+        Button agreeButton = findViewById(R.id.agree_button);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class LaunchPrivacyActivity extends Activity {
             }
         });
 
-        Button refuseButton = (Button) findViewById(R.id.refuse_button);
+        Button refuseButton = findViewById(R.id.refuse_button);
         refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class LaunchPrivacyActivity extends Activity {
             }
         });
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.constraint_layout);
+        ConstraintLayout constraintLayout = findViewById(R.id.constraint_layout);
         ViewGroup.LayoutParams params = constraintLayout.getLayoutParams();
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -94,7 +94,7 @@ public class LaunchPrivacyActivity extends Activity {
 
         //加载url
         final String privacyPolicyUrl = AndroidUtil.GetMetaData(this, PRIVACY_POLICY_URL);
-        final WebView webView = (WebView) findViewById(R.id.privacy_text);
+        final WebView webView = findViewById(R.id.privacy_text);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
 

@@ -17,9 +17,9 @@ public class OaidEntity {
 
     @Override
     public String toString() {
-        return "support: " + (isSupported ? "true" : "false") +
+        return "support: " + isSupported +
                 "\n" +
-                "limit: " + (!isLimited ? "false" : "true") +
+                "limit: " + isLimited +
                 '\n' +
                 "OAID: " + oaid +
                 "\n" +

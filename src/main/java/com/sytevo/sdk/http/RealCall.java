@@ -200,7 +200,7 @@ public class RealCall implements Call {
                         fos.write(buffer, 0, len);
                         fos.flush();
                         if (progress > lastProgress) {
-                            boolean isFinished = currentLength == total ? true : false;
+                            boolean isFinished = currentLength == total;
                             CallbackHelper.onProgress(RealCall.this, progress, currentLength,
                                     total, isFinished, mResponseCallback);
                             lastProgress = progress;

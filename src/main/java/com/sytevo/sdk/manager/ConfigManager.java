@@ -84,8 +84,7 @@ public class ConfigManager {
                         if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             String content = EncryptionManager.decrypt(response.bytes());
                             LogUtils.d("getPConfig content: " + content);
-                            Map<String, Object> data = CommonUtils.jsonToMap(content);
-                            pConfigCacheMap = data;
+                            pConfigCacheMap = CommonUtils.jsonToMap(content);
                         }
                     }
                 });

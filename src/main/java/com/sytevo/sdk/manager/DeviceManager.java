@@ -125,8 +125,7 @@ public class DeviceManager {
             if (!TextUtils.isEmpty(androidId)) {
                 // nameUUIDFromBytes builds an MD5-based UUID, so the same Android ID always yields
                 // the same device id. Without one, a random UUID is stored instead.
-                UUID md5uuid = UUID.nameUUIDFromBytes(androidId.getBytes());
-                this.deviceId = md5uuid.toString();
+                this.deviceId = UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
             } else {
                 this.deviceId = UUID.randomUUID().toString();
             }

@@ -85,10 +85,9 @@ public class EventManager extends AndroidLifecycleAdapter {
 
                 // 同意后，先检查是否有内存中的事件
                 LogUtils.d(TAG, "同意隐私政策，准备刷新本地缓存事件: " + memoryEventModels);
-                // Replays go through track, which now reaches the channels directly. The buffer is
+                // Replays go through track, which reaches the channels directly. The buffer is
                 // cleared only after all events are replayed.
-                List<EventModel> eventModels = memoryEventModels;
-                for (EventModel eventModel : eventModels) {
+                for (EventModel eventModel : memoryEventModels) {
                     EventManager.sharedInstance().track(eventModel.eventName, eventModel.eventValue);
                 }
                 memoryEventModels.clear();

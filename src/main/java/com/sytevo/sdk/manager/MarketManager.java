@@ -17,17 +17,13 @@ import java.util.Map;
  * 市场通道
  **/
 public class MarketManager extends AndroidLifecycleAdapter implements MarketChannel {
-    /**
-     * Field initializers run before the constructor body, so the null assigned below is replaced
-     * by this list.
-     */
     private MarketManager() {
         marketChannels = new ArrayList<>();
         // 可能有多个市场通道
         marketChannels.add(new ToutiaoMarketImpl());
     }
 
-    private List<MarketChannel> marketChannels = null;
+    private List<MarketChannel> marketChannels;
     private UserEventCallback userEventCallback;
 
     @Override

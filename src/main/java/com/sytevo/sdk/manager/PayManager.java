@@ -134,23 +134,16 @@ public class PayManager {
         // parse json
         try {
             JSONObject jsonObject = new JSONObject(params);
-            String gameRoleId = jsonObject.optString("gameRoleId");
-            String gameZoneId = jsonObject.optString("gameZoneId");
-            String gameOrderId = jsonObject.optString("gameOrderId");
-            String gameExInfo = jsonObject.optString("gameExInfo");
+            PayParams payParams = new PayParams();
+            payParams.gameRoleId = jsonObject.optString("gameRoleId");
+            payParams.gameZoneId = jsonObject.optString("gameZoneId");
+            payParams.gameOrderId = jsonObject.optString("gameOrderId");
+            payParams.gameExInfo = jsonObject.optString("gameExInfo");
             // optString turns missing fields into "" and numbers into text, so amount 6 becomes
             // "6".
-            String amount = jsonObject.optString("amount");
-            String productName = jsonObject.optString("productName");
-            String productDesc = jsonObject.optString("productDesc");
-            PayParams payParams = new PayParams();
-            payParams.gameRoleId = gameRoleId;
-            payParams.gameZoneId = gameZoneId;
-            payParams.gameOrderId = gameOrderId;
-            payParams.gameExInfo = gameExInfo;
-            payParams.amount = amount;
-            payParams.productName = productName;
-            payParams.productDesc = productDesc;
+            payParams.amount = jsonObject.optString("amount");
+            payParams.productName = jsonObject.optString("productName");
+            payParams.productDesc = jsonObject.optString("productDesc");
             // This only shows the dialog; the order itself is created by makeOrder.
             ViewManager.showPayDialog(payParams);
         } catch (Exception e) {

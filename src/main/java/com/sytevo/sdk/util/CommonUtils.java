@@ -40,42 +40,29 @@ public class CommonUtils {
      * 验证手机格式
      */
     public static boolean phoneFormat(String number) {
-        String regex = "^1[2345678][0-9]\\d{8}$", phone = number;
-        if (!phone.matches(regex)) {
-            return false;
-        } else {
-            return true;
-        }
+        String regex = "^1[2345678][0-9]\\d{8}$";
+        return number.matches(regex);
     }
 
     /**
      * 邮箱格式校验
      */
     public static boolean emailFormat(String email) {
-        String regex = "^([a-zA-Z0-9_-]|\\.)+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$",
-                email2check = email;
+        String regex = "^([a-zA-Z0-9_-]|\\.)+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(email2check);
+        Matcher m = p.matcher(email);
         boolean check = m.matches();
         LogUtils.e("check email = " + check);
-        if (!check) {
-            return false;
-        } else {
-            return true;
-        }
+        return check;
     }
 
     /**
      * 密码格式
      */
     public static boolean pwdFormat(String password) {
-        String regex = "^[a-zA-Z0-9-_\\+\\*/!@#%\\.]+$", pwd = password;
-        Matcher m = Pattern.compile(regex).matcher(pwd);
-        if (!m.find()) {
-            return false;
-        } else {
-            return true;
-        }
+        String regex = "^[a-zA-Z0-9-_\\+\\*/!@#%\\.]+$";
+        Matcher m = Pattern.compile(regex).matcher(password);
+        return m.find();
     }
 
     /**
@@ -95,8 +82,8 @@ public class CommonUtils {
             return false;
         }
 
-        String params = "^(?![\\d]+$)(?![a-zA-Z]+$)(?![_+=()*&^%$#@!]+$)[\\da-zA-Z_+=()*&^%$#@!]{6,20}$";
-        return password.matches(params);
+        String regex = "^(?![\\d]+$)(?![a-zA-Z]+$)(?![_+=()*&^%$#@!]+$)[\\da-zA-Z_+=()*&^%$#@!]{6,20}$";
+        return password.matches(regex);
     }
 
     /**
@@ -105,12 +92,7 @@ public class CommonUtils {
     public static boolean firstCharAccount(String account) {
         String regex = "^[a-zA-Z]+$";
         Matcher m = Pattern.compile(regex).matcher(account);
-        boolean isFirstChar = m.find();
-        if (isFirstChar) {
-            return true;
-        } else {
-            return false;
-        }
+        return m.find();
     }
 
     /**
@@ -186,11 +168,7 @@ public class CommonUtils {
      */
     public static boolean isValidVerification(String verification){
         Matcher m = Pattern.compile("^[0-9]{6}$").matcher(verification);
-        if(!m.find()) {
-            return false;
-        } else {
-            return true;
-        }
+        return m.find();
     }
 
     /**
