@@ -494,7 +494,7 @@ public class HttpClient {
         stringBuilder.append("\n");
         stringBuilder.append("[Request Result]********************************\n");
         if (response != null) {
-            stringBuilder.append("\tResopnse Code: ");
+            stringBuilder.append("\tResponse Code: ");
             stringBuilder.append(response.getResponseCode());
             stringBuilder.append("\n");
         }

@@ -56,7 +56,7 @@ public class IOUtils {
      */
     public static ByteArrayOutputStream getBaosFromIS(InputStream is) throws IOException {
         if (is == null) {
-            HttpLogUtils.e("getStringFromIS failed,  InputStream is null");
+            HttpLogUtils.e("getBaosFromIS failed,  InputStream is null");
             return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -22,7 +22,7 @@ public class UrlUtils {
         try {
             Integer.parseInt(split[1]);
         } catch (Exception e) {
-            HttpLogUtils.e(url + " doesn't hava a valid port");
+            HttpLogUtils.e(url + " doesn't have a valid port");
             return false;
         }
         return true;
