@@ -23,19 +23,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
@@ -326,32 +320,10 @@ public class HttpClient {
     }
 
     private void trustAllHttpsCertificates() throws Exception {
-        TrustManager[] trustAllCerts = new TrustManager[1];
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
-        final X509TrustManager system = (X509TrustManager) factory.getTrustManagers()[0];
-        TrustManager tm = new X509TrustManager() {
-
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-                system.checkClientTrusted(chain, authType);
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-                system.checkServerTrusted(chain, authType);
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return system.getAcceptedIssuers();
-            }
-        };
-        trustAllCerts[0] = tm;
         SSLContext sc = SSLContext.getInstance("TLS");
-        sc.init(null, trustAllCerts, new SecureRandom());
+        sc.init(null, factory.getTrustManagers(), new SecureRandom());
 
         mTrustAllSocketFactory = sc.getSocketFactory();
     }
@@ -362,12 +334,7 @@ public class HttpClient {
         }
         HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
         httpsConnection.setSSLSocketFactory(mTrustAllSocketFactory);
-        httpsConnection.setHostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-            }
-        });
+        httpsConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
     public HttpURLConnection makeConnection(Request request) throws Exception {
